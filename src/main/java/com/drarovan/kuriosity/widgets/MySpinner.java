@@ -1,0 +1,159 @@
+package com.drarovan.kuriosity.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drarovan.kuriosity.R;
+import com.drarovan.kuriosity.util.StaticData;
+
+/**
+ * Dropdown of four sort options. A selection is reported as a sort code, not as the list position.
+ */
+public class MySpinner extends FrameLayout {
+	private TextView select_tv;
+	private ImageView down_arrow_img;
+	
+	String[] sort = {"最新商品", "热门商品", "价格从低到高", "价格从高到低"};
+	
+	public MySpinner(Context context) {
+		super(context);
+		init(context);
+	}
+	
+	public MySpinner(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+	
+	public MySpinner(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+	
+	void init(final Context context){
+		LayoutInflater.from(context).inflate(R.layout.base_myspinner, this);
+		RelativeLayout spinner_layout = (RelativeLayout) findViewById(R.id.spinner_layout);
+		select_tv = (TextView) findViewById(R.id.select_tv);
+		down_arrow_img = (ImageView) findViewById(R.id.down_arrow_img);
+		// Width 329 matches the popup and its rows, so the list lines up under the box.
+		StaticData.relativeLayoutnowscale(spinner_layout, 329, 76);
+		StaticData.imageviewnowscale(down_arrow_img, 30, 17);
+		spinner_layout.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showPopWindow(v, context);
+			}
+		});
+	}
+	
+	void showPopWindow(View v, Context context){
+		View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.base_myspinner_listview, null);
+		// The arrow points up while the popup is open. onDismiss turns it back however the popup
+		// closes.
+		down_arrow_img.setImageResource(R.drawable.top_arrow);
+		
+		ListView listView = (ListView) view.findViewById(R.id.listview);
+		// A new popup and adapter are built on every click.
+		listView.setAdapter(new SpinnerAdapter(context));
+		StaticData.listviewnowscale(listView, 329, 0);
+		
+		final PopupWindow window = new PopupWindow(view, StaticData.translate(329), ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setFocusable(true);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
+		window.setBackgroundDrawable(dw);
+		window.showAsDropDown(v, 0, 0);
+		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				down_arrow_img.setImageResource(R.drawable.down_arrow);
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				window.dismiss();
+				// Reads the array before the local int named sort below shadows it.
+				select_tv.setText(sort[position]);
+				if(sortOnClickListener != null){
+					// Maps position to code: 0→2, 1→4, 2→5, 3→6. Code 3 is never sent.
+					int sort = position + 2;
+					if(sort >= 3)
+						sort += 1;
+					sortOnClickListener.sortOnClick(sort);
+				}
+			}
+		});
+	}
+	
+	class SpinnerAdapter extends BaseAdapter{
+		private Context context;
+		SpinnerAdapter(Context context){
+			this.context = context;
+		}
+		@Override
+		public int getCount() {
+			return sort.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder = null;
+			if (convertView == null) {
+				viewHolder = new ViewHolder();
+				// Scaling is applied only when a row is first inflated; recycled rows keep it.
+				convertView = LayoutInflater.from(context).inflate(R.layout.base_myspinner_textview, null);
+				viewHolder.text = (TextView) convertView.findViewById(R.id.text);
+				
+				StaticData.textviewnowscale(viewHolder.text, 329, 76);
+				
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			viewHolder.text.setText(sort[position]);
+			return convertView;
+		}
+		class ViewHolder{
+			TextView text;
+		}
+	}
+	
+	public void setSortOnClickListener(SortOnClickListener sortOnClickListener){
+		this.sortOnClickListener = sortOnClickListener;
+	}
+	private SortOnClickListener sortOnClickListener;
+	
+	public interface  SortOnClickListener {
+		/**
+		 * Receives the mapped sort code, not the list position.
+		 */
+		void sortOnClick(int sortType);
+	}
+}

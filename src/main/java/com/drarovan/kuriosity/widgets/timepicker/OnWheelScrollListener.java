@@ -1,0 +1,25 @@
+package com.drarovan.kuriosity.widgets.timepicker;
+
+/**
+ * Wheel scrolling listener interface.
+ * <p>
+ * Wheel scrolling starts when wheel view recognize the scrolling event (by
+ * touch or by jump). Wheel scrolling ends upon the completion of scrolling
+ * animation (usually after touch scrolling it continues for some time before
+ * end with items aligning)
+ * 开始和结束滚动滚轮时
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel
+	 *            the wheel view whose scrolling is started
+	 */
+	void onScrollingStarted(WheelView wheel);
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel
+	 *            the wheel view whose scrolling is finished
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
