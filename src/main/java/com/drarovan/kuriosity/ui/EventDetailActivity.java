@@ -218,7 +218,7 @@ public class EventDetailActivity extends Activity {
         ColorDrawable dw = new ColorDrawable(Color.WHITE);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.event_detail_layout), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.event_detail_layout), Gravity.BOTTOM, 0, 0);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dims the activity while the popup is open. onDismiss below sets alpha back to 1, so

@@ -81,6 +81,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     TextView payNumberTv;
     @BindView(R.id.all_price_tv)
     TextView allPriceTv;
+    @BindView(R.id.commodity_price_layout)
+    RelativeLayout commodityPriceLayout;
     @BindView(R.id.pay_tv)
     TextView payTv;
     @BindView(R.id.pay_btn)

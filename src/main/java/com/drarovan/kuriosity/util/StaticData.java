@@ -77,9 +77,9 @@ public class StaticData {
         return total + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
-    public static void setListViewHeightBasedOnChildren(ListView listView) {
+    public static void setListViewHeightBasedOnChildren(Context context, ListView listView) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = getListViewHeightBasedOnChildren(listView.getContext(), listView);
+        params.height = getListViewHeightBasedOnChildren(context, listView);
         listView.setLayoutParams(params);
     }
 

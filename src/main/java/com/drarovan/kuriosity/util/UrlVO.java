@@ -58,6 +58,8 @@ public class UrlVO {
     public static final String getMyShowList_Url = "GetMyShowList";
     public static final String getNewArrivals_Url = "GetNewArrivals";
     public static final String getOrderDetail_Url = "GetOrderDetail";
+    /** The user's orders in one state (0 all, 1 to pay, 2 to ship, 3 to receive, 4 done), by page. */
+    public static final String getOrderList_Url = "GetOrderList";
     public static final String getPosition_Url = "GetPosition";
     public static final String getProductDetail_Url = "GetProductDetail";
     public static final String getProductTypePhoto_Url = "GetProductTypePhoto";

@@ -1,0 +1,24 @@
+package com.drarovan.kuriosity.model.Bean;
+
+import java.io.Serializable;
+
+public class AuthTokenBean implements Serializable {
+    private boolean success;
+    private String data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,6 @@
+package com.drarovan.kuriosity.model.Bean;
+
+import java.io.Serializable;
+
+public class SizelistBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.drarovan.kuriosity.model.Bean;
+
+import java.io.Serializable;
+
+public class VersionBean implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.drarovan.kuriosity.third.sf.bo;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+/** The OrderFilterOption element of the SF express XML; the app sends and reads none of its fields. */
+@XStreamAlias("OrderFilterOption")
+public class OrderFilterOption {
+}
