@@ -41,10 +41,21 @@ public class ShopServer {
     /** User id to their bag: product id to count. */
     final Map<Integer, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
 
+    /** A call that needs a signed-in user came from a visitor: answered 403, the app's "not logged in". */
+    static class NotLoggedIn extends RuntimeException {
+    }
+
     /** A request: its query and form parameters, and the user of its session (null for a visitor). */
     static class Request {
         final Map<String, String> params = new HashMap<>();
         Integer user;
+        /** A session to hand the client in a cookie, when the call signs a user in. */
+        String newSession;
+
+        int user() {
+            if (user == null) throw new NotLoggedIn();
+            return user;
+        }
 
         String param(String name) {
             return params.get(name);
@@ -68,6 +79,25 @@ public class ShopServer {
         routes.put("GetViewSubjectList", r -> subjects());
         routes.put("GetNewArrivals", this::newArrivals);
         routes.put("GetUserCartNum", this::cartNum);
+        accounts = new Accounts(this);
+    }
+
+    final Accounts accounts;
+
+    void route(String name, Function<Request, Object> handler) {
+        routes.put(name, handler);
+    }
+
+    static JsonObject success(boolean success) {
+        JsonObject out = new JsonObject();
+        out.addProperty("success", success);
+        return out;
+    }
+
+    static JsonObject failure(int code) {
+        JsonObject out = success(false);
+        out.addProperty("err_code", code);
+        return out;
     }
 
     public ShopServer start() {
@@ -77,6 +107,11 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The code last sent to phone by SMS (the log where it is written), or null. */
+    public String lastCodeSentTo(String phone) {
+        return accounts.codes.get(phone);
     }
 
     public int port() {
@@ -105,7 +140,12 @@ public class ShopServer {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
             request.user = sessions.get(session(exchange));
             Object reply = route.apply(request);
+            if (request.newSession != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", "sessionid=" + request.newSession + "; Path=/");
+            }
             send(exchange, 200, "application/json;charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (NotLoggedIn e) {
+            send(exchange, 403, "text/plain", "not logged in".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,74 @@
+package com.drarovan.kuriosity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.drarovan.kuriosity.poupwindow.LoginPopWindow;
+import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.register_and_login.RegisterActivity;
+import com.drarovan.kuriosity.ui.register_and_login.SetPasswordActivity;
+import com.drarovan.kuriosity.util.UrlVO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountTest extends ShopTest {
+
+    /** Registers phone with password through the register and set-password screens. */
+    static void register(String phone, String password) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("style", 1);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, start).setup().get();
+        ((EditText) register.findViewById(R.id.register_phone_edt)).setText(phone);
+        register.findViewById(R.id.register_token_btn).performClick();
+        waitFor(() -> SERVER.lastCodeSentTo(phone) != null);
+        ((EditText) register.findViewById(R.id.register_token_edt)).setText(SERVER.lastCodeSentTo(phone));
+        register.findViewById(R.id.determine_btn).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        ((EditText) setPassword.findViewById(R.id.register_token_edt)).setText(password);
+        setPassword.findViewById(R.id.determine_btn).performClick();
+        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login window over the main screen; returns the toast it showed. */
+    static String logIn(Activity host, String phone, String password) {
+        ShadowToast.reset();
+        new LoginPopWindow().showLoginPopwindow(host, host.findViewById(R.id.main_tabs));
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = window.getContentView();
+        ((EditText) view.findViewById(R.id.login_phoneTxt)).setText(phone);
+        ((EditText) view.findViewById(R.id.login_tokenTxt)).setText(password);
+        view.findViewById(R.id.login_Btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void registerThenLogInCarriesTheSession() {
+        register("13800000001", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("登录成功", logIn(main, "13800000001", "secret1"));
+        assertEquals("true", UrlVO.getShareData("islogin", main));
+        assertNotEquals("", UrlVO.getShareData("JSESSIONID", main));
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownPhoneGiveTheirMessages() {
+        register("13800000002", "secret2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("密码错误", logIn(main, "13800000002", "wrong-one"));
+        assertEquals("帐号不存在", logIn(main, "13900000009", "secret2"));
+    }
+}

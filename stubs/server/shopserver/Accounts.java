@@ -1,0 +1,183 @@
+/*
+ * Part of the stand-in for the shop's server: users, phone codes, sign-in and sessions, and the
+ * user's own data.
+ */
+package shopserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+class Accounts {
+    /** err_code of a phone with no account, or an account that exists already. */
+    static final int NO_SUCH_OR_TAKEN = 1001;
+    /** err_code of a wrong password or one of the wrong form. */
+    static final int BAD_PASSWORD = 1002;
+    /** err_code of a phone whose code was not checked first. */
+    static final int NOT_VERIFIED = 1003;
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
+
+    static class User {
+        final int id;
+        final String phone;
+        String passwordHash;
+        String name;
+        int gender;
+        String birth = "";
+        String areaNow = "";
+        String pic = "";
+        long kcoin;
+        final String invitationCode;
+        Integer invitedBy;
+
+        User(int id, String phone, String invitationCode) {
+            this.id = id;
+            this.phone = phone;
+            this.name = phone == null ? "用户" + id : phone.substring(0, 3) + "****" + phone.substring(7);
+            this.invitationCode = invitationCode;
+        }
+    }
+
+    private final ShopServer server;
+    private final SecureRandom random = new SecureRandom();
+    final Map<Integer, User> users = new ConcurrentHashMap<>();
+    /** Phone to the code last sent to it. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Phones whose code was checked, to the inviter's code given with it ("" for none). */
+    private final Map<String, String> verified = new ConcurrentHashMap<>();
+
+    Accounts(ShopServer server) {
+        this.server = server;
+        server.route("IsPhoneExists", r -> ShopServer.success(byPhone(r.param("phone")) != null));
+        server.route("SendK11PhoneCode", r -> sendCode(r.param("phone")));
+        server.route("new/CheckPhoneCode", this::checkCode);
+        server.route("new/Register", this::register);
+        server.route("new/Login", this::login);
+        server.route("new/ForgetPassword", this::changePassword);
+        server.route("new/ResetPassword", this::resetPassword);
+        server.route("GetUserData", r -> userData(users.get(r.user())));
+        server.route("UpdateUserData", this::updateUserData);
+    }
+
+    User byPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone != null && phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    /** Makes a six-digit code for the phone; where a real server would send it by SMS, it is logged. */
+    private JsonObject sendCode(String phone) {
+        if (phone == null || !PHONE.matcher(phone).matches()) return ShopServer.success(false);
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return ShopServer.success(true);
+    }
+
+    /** token is the code the user typed; code an inviter's invitation code, or empty. */
+    private JsonObject checkCode(ShopServer.Request r) {
+        String phone = r.param("phone");
+        String sent = phone == null ? null : codes.get(phone);
+        if (sent == null || !sent.equals(r.param("token"))) return ShopServer.failure(BAD_PASSWORD);
+        codes.remove(phone);
+        verified.put(phone, r.param("code") == null ? "" : r.param("code"));
+        return ShopServer.success(true);
+    }
+
+    private JsonObject register(ShopServer.Request r) {
+        String phone = r.param("phone");
+        if (byPhone(phone) != null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
+        if (!verified.containsKey(phone)) return ShopServer.failure(NOT_VERIFIED);
+        if (r.param("pwd") == null || !PASSWORD.matcher(r.param("pwd")).matches()) return ShopServer.failure(BAD_PASSWORD);
+        User user = newUser(phone);
+        user.passwordHash = hash(r.param("pwd"));
+        String inviter = verified.remove(phone);
+        for (User u : users.values()) {
+            if (!inviter.isEmpty() && inviter.equalsIgnoreCase(u.invitationCode) && u != user) user.invitedBy = u.id;
+        }
+        return ShopServer.success(true);
+    }
+
+    synchronized User newUser(String phone) {
+        int id = users.size() + 1;
+        User user = new User(id, phone, Integer.toString(100000 + id * 7919 % 900000, 36).toUpperCase());
+        users.put(id, user);
+        return user;
+    }
+
+    private JsonObject login(ShopServer.Request r) {
+        User user = byPhone(r.param("phone"));
+        if (user == null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
+        if (!hash(String.valueOf(r.param("pwd"))).equals(user.passwordHash)) return ShopServer.failure(BAD_PASSWORD);
+        signIn(r, user);
+        JsonObject out = ShopServer.success(true);
+        out.addProperty("id", user.id);
+        out.addProperty("phone", user.phone);
+        return out;
+    }
+
+    void signIn(ShopServer.Request r, User user) {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        r.newSession = HexFormat.of().formatHex(bytes);
+        server.sessions.put(r.newSession, user.id);
+    }
+
+    /** A signed-in user sets a new password (the form gives the phone again). */
+    private JsonObject changePassword(ShopServer.Request r) {
+        if (r.user == null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
+        if (r.param("pwd") == null || !PASSWORD.matcher(r.param("pwd")).matches()) return ShopServer.failure(BAD_PASSWORD);
+        users.get(r.user).passwordHash = hash(r.param("pwd"));
+        return ShopServer.success(true);
+    }
+
+    /** A forgotten password: the phone's code must have been checked. */
+    private JsonObject resetPassword(ShopServer.Request r) {
+        User user = byPhone(r.param("phone"));
+        if (user == null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
+        if (verified.remove(r.param("phone")) == null) return ShopServer.failure(NOT_VERIFIED);
+        if (r.param("pwd") == null || !PASSWORD.matcher(r.param("pwd")).matches()) return ShopServer.failure(BAD_PASSWORD);
+        user.passwordHash = hash(r.param("pwd"));
+        return ShopServer.success(true);
+    }
+
+    private static JsonObject userData(User u) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", u.id);
+        out.addProperty("name", u.name);
+        out.addProperty("phone", u.phone == null ? "" : u.phone);
+        out.addProperty("gender", u.gender);
+        out.addProperty("birth", u.birth);
+        out.addProperty("area_now", u.areaNow);
+        out.addProperty("pic", u.pic);
+        out.addProperty("kcoin", u.kcoin);
+        return out;
+    }
+
+    /** Each field the form gives (name, gender, birth, area_now) is kept. */
+    private JsonObject updateUserData(ShopServer.Request r) {
+        User u = users.get(r.user());
+        if (r.param("name") != null) u.name = r.param("name");
+        if (r.param("gender") != null) u.gender = Integer.parseInt(r.param("gender"));
+        if (r.param("birth") != null) u.birth = r.param("birth");
+        if (r.param("area_now") != null) u.areaNow = r.param("area_now");
+        return ShopServer.success(true);
+    }
+
+    static String hash(String password) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
