@@ -22,8 +22,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 public class ShopServer {
     static final int PAGE_SIZE = 6;
     private final HttpServer http;
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     /** Session id to the id of the user it belongs to. */
     final Map<String, Integer> sessions = new ConcurrentHashMap<>();
@@ -80,6 +80,7 @@ public class ShopServer {
         routes.put("GetNewArrivals", this::newArrivals);
         routes.put("GetUserCartNum", this::cartNum);
         accounts = new Accounts(this);
+        new Catalog(this);
     }
 
     final Accounts accounts;
@@ -125,7 +126,7 @@ public class ShopServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().substring(1);
+            String path = exchange.getRequestURI().getPath().substring(1); 
             if (path.startsWith("media/")) {
                 send(exchange, 200, "image/png", picture(path));
                 return;
@@ -190,6 +191,10 @@ public class ShopServer {
         return out.toByteArray();
     }
 
+    List<JsonObject> products() {
+        return Catalog.objects(data.getAsJsonArray("products"));
+    }
+
     JsonObject find(String kind, int id) {
         for (JsonElement e : data.getAsJsonArray(kind)) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
@@ -239,10 +244,7 @@ public class ShopServer {
     /** The ten products sold most, most first. */
     private Object hotProducts(Request r) {
         JsonArray out = new JsonArray();
-        data.getAsJsonArray("products").asList().stream()
-                .map(JsonElement::getAsJsonObject)
-                .sorted(Comparator.comparingInt((JsonObject p) -> p.get("sales").getAsInt()).reversed())
-                .limit(10)
+        products().stream().sorted(Catalog.order(Catalog.HOT)).limit(10)
                 .forEach(p -> out.add(productRow(p, r.user)));
         return out;
     }
@@ -269,9 +271,7 @@ public class ShopServer {
     private Object newArrivals(Request r) {
         int page = r.intParam("page", 1);
         JsonArray rows = new JsonArray();
-        data.getAsJsonArray("products").asList().stream()
-                .map(JsonElement::getAsJsonObject)
-                .sorted(Comparator.comparing((JsonObject p) -> p.get("pubDate").getAsString()).reversed())
+        products().stream().sorted(Catalog.order(Catalog.NEW))
                 .skip((long) (page - 1) * PAGE_SIZE)
                 .limit(PAGE_SIZE)
                 .forEach(p -> {

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.time.Duration;
 
 /**
  * The host's part of the start command (README): launches the app from its launcher, as a fresh
@@ -42,7 +41,6 @@ public class AppHost extends ShopTest {
                 Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
                 String name = String.format("%02d-launch%d-%s", ++shot, launch, activity.getClass().getSimpleName());
                 save(activity, name);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 settle();
                 if (!activity.isFinishing()) save(activity, name);
                 intent = shadowOf(activity).getNextStartedActivity();
@@ -55,10 +53,11 @@ public class AppHost extends ShopTest {
         }
     }
 
-    /** Lets the screen's network calls come back and their results show. */
+    /** Lets the splash run and the screen's network calls come back and show. */
     private static void settle() {
         long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        long frames = SystemClock.uptimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end && SystemClock.uptimeMillis() > frames);
     }
 
     @SuppressWarnings("unchecked")

@@ -217,7 +217,7 @@ public class MessageActivity extends BaseActivity {
                             break;
                         case 6://产品类型
 
-                            intent.putExtra("id", map.get("id").toString());
+                            intent.putExtra("id", Integer.parseInt(map.get("id").toString()));
                             intent.putExtra("title", map.get("title").toString());
                             intent.putExtra("type", 4);
                             intent.setClass(MessageActivity.this, CommodityListActivity.class);

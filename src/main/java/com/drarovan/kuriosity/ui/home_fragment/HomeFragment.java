@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment{
                     break;
 
                     case 6: {
-                        intent.putExtra("id",positionlist.get(position).get("id").toString());
+                        intent.putExtra("id",Integer.parseInt(positionlist.get(position).get("id").toString()));
                         intent.putExtra("title",positionlist.get(position).get("title").toString());
                         intent.putExtra("type",3);
                         intent.setClass(getContext(), CommodityListActivity.class);

@@ -1,0 +1,66 @@
+package com.drarovan.kuriosity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.drarovan.kuriosity.ui.CommodityListActivity;
+import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.SearchActivity;
+import com.drarovan.kuriosity.ui.SearchResultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ProductListTest extends ShopTest {
+
+    /** The view, once the pull header has closed: a sort asks for a new pull only then. */
+    private static View afterPull(View view) {
+        long end = SystemClock.uptimeMillis() + 3000;
+        waitFor(() -> SystemClock.uptimeMillis() > end);
+        return view;
+    }
+
+    @Test
+    public void positionOpensItsProductsSortedAsChosen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView positions = main.findViewById(R.id.position_myListView);
+        waitFor(() -> positions.getAdapter().getCount() == 2);
+        positions.performItemClick(positions.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());
+
+        CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, intent).setup().get();
+        RecyclerView products = list.findViewById(R.id.commodity_recyclerView);
+        waitFor(() -> products.getAdapter().getItemCount() == 3);
+        assertTrue(texts(products.getChildAt(0)).contains("极简闹钟"));
+
+        afterPull(list.findViewById(R.id.new_btn)).performClick();
+        waitFor(() -> texts(products.getChildAt(0)).contains("陶瓷壁灯"));
+        afterPull(list.findViewById(R.id.price_btn)).performClick();
+        waitFor(() -> texts(products.getChildAt(0)).contains("极简闹钟"));
+        afterPull(list.findViewById(R.id.price_btn)).performClick();
+        waitFor(() -> texts(products.getChildAt(0)).contains("橡木边几"));
+    }
+
+    @Test
+    public void searchFindsProductsAndTheBrandOfTheWord() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> texts(search.findViewById(R.id.hot_word_layout)).contains("胡桃木"));
+        ((android.widget.EditText) search.findViewById(R.id.search_edt)).setText("Aurora");
+        search.findViewById(R.id.search_btn).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals("Aurora", intent.getStringExtra("keyword"));
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        RecyclerView products = result.findViewById(R.id.search_recyclerView);
+        RecyclerView brands = result.findViewById(R.id.brand_recyclerView);
+        waitFor(() -> products.getAdapter().getItemCount() == 3 && brands.getAdapter().getItemCount() == 1);
+    }
+}
