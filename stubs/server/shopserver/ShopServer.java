@@ -81,6 +81,7 @@ public class ShopServer {
         routes.put("GetUserCartNum", this::cartNum);
         accounts = new Accounts(this);
         new Catalog(this);
+        new Bag(this);
     }
 
     final Accounts accounts;

@@ -1,0 +1,65 @@
+package com.drarovan.kuriosity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.drarovan.kuriosity.shoppingbag.BagPopWindow;
+import com.drarovan.kuriosity.ui.CommodityDetailActivity;
+import com.drarovan.kuriosity.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailAndBagTest extends ShopTest {
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static ExpandableListView openBag(CommodityDetailActivity detail) {
+        new BagPopWindow().showBagPopwindow(detail, detail.findViewById(R.id.shoppng_bag_btn));
+        return latestPopup().findViewById(R.id.popbag_listview);
+    }
+
+    @Test
+    public void chooseASizeAddToTheBagChangeTheCountAndRemoveIt() {
+        AccountTest.register("13800000003", "secret3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000003", "secret3");
+
+        Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", "2");
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+        waitFor(() -> "月光落地灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+
+        detail.findViewById(R.id.addTocart_btn).performClick();
+        View spec = latestPopup();
+        assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.rgb)).getChildCount());
+        ShadowToast.reset();
+        spec.findViewById(R.id.determine_buy_btn).performClick();
+        waitFor(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.commodity_number_tv)).getText().toString()));
+
+        ExpandableListView bag = openBag(detail);
+        waitFor(() -> bag.getExpandableListAdapter() != null && bag.getExpandableListAdapter().getGroupCount() == 1);
+        ExpandableListAdapter items = bag.getExpandableListAdapter();
+        assertEquals("月光落地灯", ((TextView) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_title_txt)).getText().toString());
+        items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_plusBtn).performClick();
+        waitFor(() -> "2".equals(((EditText) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_numTxt)).getText().toString()));
+
+        ExpandableListView again = openBag(detail);
+        waitFor(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 1
+                && "2".equals(((EditText) again.getExpandableListAdapter().getChildView(0, 0, false, null, again).findViewById(R.id.bag_numTxt)).getText().toString()));
+        again.getExpandableListAdapter().getChildView(0, 0, false, null, again).findViewById(R.id.bag_remove_btn).performClick();
+        ExpandableListView emptied = openBag(detail);
+        waitFor(() -> emptied.getExpandableListAdapter() != null && emptied.getExpandableListAdapter().getGroupCount() == 0);
+    }
+}
