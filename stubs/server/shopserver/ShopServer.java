@@ -81,10 +81,13 @@ public class ShopServer {
         routes.put("GetUserCartNum", this::cartNum);
         accounts = new Accounts(this);
         new Catalog(this);
-        new Bag(this);
+        bag = new Bag(this);
+        orders = new Orders(this);
     }
 
     final Accounts accounts;
+    final Bag bag;
+    final Orders orders;
 
     void route(String name, Function<Request, Object> handler) {
         routes.put(name, handler);
