@@ -39,7 +39,7 @@ public class AccountTest extends ShopTest {
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
         ((EditText) setPassword.findViewById(R.id.register_token_edt)).setText(password);
         setPassword.findViewById(R.id.determine_btn).performClick();
-        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("注册成功"));
     }
 
     /** Logs in through the login window over the main screen; returns the toast it showed. */

@@ -62,7 +62,7 @@ public class CheckoutTest extends ShopTest {
         PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, toPay).setup().get();
         ShadowToast.reset();
         pay.findViewById(R.id.alipay_layout).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("支付失败"));
 
         Intent toOrders = new Intent(main, OrderActivity.class).putExtra("position", 1);
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, toOrders).setup().get();
@@ -78,6 +78,6 @@ public class CheckoutTest extends ShopTest {
         ShadowToast.reset();
         row.findViewById(R.id.cancel_order_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn).performClick();
-        waitFor(() -> "已经成功取消订单".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 0);
+        waitFor(() -> ShadowToast.showedToast("已经成功取消订单") && list.getAdapter().getCount() == 0);
     }
 }

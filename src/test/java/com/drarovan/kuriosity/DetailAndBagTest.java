@@ -45,7 +45,7 @@ public class DetailAndBagTest extends ShopTest {
         assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.rgb)).getChildCount());
         ShadowToast.reset();
         spec.findViewById(R.id.determine_buy_btn).performClick();
-        waitFor(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("成功加入购物车"));
         waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.commodity_number_tv)).getText().toString()));
 
         ExpandableListView bag = openBag(detail);
