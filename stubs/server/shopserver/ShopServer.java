@@ -83,11 +83,13 @@ public class ShopServer {
         new Catalog(this);
         bag = new Bag(this);
         orders = new Orders(this);
+        brands = new Brands(this);
     }
 
     final Accounts accounts;
     final Bag bag;
     final Orders orders;
+    final Brands brands;
 
     void route(String name, Function<Request, Object> handler) {
         routes.put(name, handler);
@@ -130,7 +132,7 @@ public class ShopServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().substring(1); 
+            String path = exchange.getRequestURI().getPath().substring(1);  
             if (path.startsWith("media/")) {
                 send(exchange, 200, "image/png", picture(path));
                 return;
@@ -215,7 +217,7 @@ public class ShopServer {
         row.add("name", p.get("name"));
         row.add("price", p.get("price"));
         row.add("code", p.get("id"));
-        row.add("attnum", p.get("attnum"));
+        row.addProperty("attnum", p.get("attnum").getAsInt() + brands.followers("product", p.get("id").getAsInt()));
         row.addProperty("f_attnum", 0);
         row.add("microbrand", brand.get("id"));
         row.add("microbrand__name", brand.get("name"));
@@ -231,7 +233,7 @@ public class ShopServer {
             pics.add(o);
         }
         row.add("pic", pics);
-        row.addProperty("iscol", false);
+        row.addProperty("iscol", brands.has(user, "product", p.get("id").getAsInt()));
         return row;
     }
 

@@ -1,0 +1,82 @@
+package com.drarovan.kuriosity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarovan.kuriosity.model.Bean.BrandModel;
+import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.brand.BrandDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BrandsTest extends ShopTest {
+
+    /** Opens the main screen's tab, then its pager's page; returns the list that page shows. */
+    private static ListView page(MainActivity main, int tab, int page, int listId) {
+        main.findViewById(tab).performClick();
+        waitFor(() -> visibleTab(main) != null);
+        ViewPager pager = visibleTab(main).findViewById(R.id.container);
+        pager.setCurrentItem(page);
+        waitFor(() -> pager.findViewById(listId) != null);
+        return pager.findViewById(listId);
+    }
+
+    private static View visibleTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null && f.getView().findViewById(R.id.container) != null) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void brandsAreSortedAToZAndTheSideBarFindsALetter() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = page(main, R.id.tab_classification, 1, R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 4; i++) names.add(((BrandModel) list.getAdapter().getItem(i)).getName());
+        assertEquals(List.of("Aurora", "北木", "Cuckoo", "Nordic Home"), names);
+
+        View sideBar = visibleTab(main).findViewById(R.id.sidebar);
+        sideBar.layout(0, 0, 20, 270);
+        long now = SystemClock.uptimeMillis();
+        float cY = 2.5f * 270 / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, cY, 0));
+        waitFor(() -> list.getSelectedItemPosition() == 2);
+    }
+
+    @Test
+    public void aFollowedBrandShowsInTheCollectionUntilRemoved() {
+        AccountTest.register("13800000005", "secret5");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000005", "secret5");
+
+        Intent intent = new Intent(main, BrandDetailActivity.class).putExtra("id", "2");
+        BrandDetailActivity brand = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+        TextView followers = brand.findViewById(R.id.attention_number_tv);
+        waitFor(() -> followers.getText().toString().equals("20关注"));
+        brand.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout).performClick();
+        waitFor(() -> followers.getText().toString().equals("21关注"));
+
+        ListView collected = page(main, R.id.tab_collection, 1, R.id.brand_listView);
+        waitFor(() -> collected.getAdapter() != null && collected.getAdapter().getCount() == 1
+                && ((BrandModel) collected.getAdapter().getItem(0)).getName().equals("北木"));
+        collected.getOnItemLongClickListener().onItemLongClick(collected, collected.getAdapter().getView(0, null, collected), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        waitFor(() -> collected.getAdapter().getCount() == 0);
+    }
+}
