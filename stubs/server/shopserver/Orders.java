@@ -39,6 +39,10 @@ class Orders {
         String pubDate;
         String desc = "";
         String clerkcode = "";
+        /** 1 goods, 2 event tickets (screen, tickets). */
+        int style = 1;
+        int screen;
+        int tickets;
     }
 
     private final ShopServer server;
@@ -129,8 +133,7 @@ class Orders {
     private JsonObject takeCoupon(ShopServer.Request r) {
         int user = r.user();
         JsonObject coupon = server.find("coupons", r.intParam("pk", 0));
-        boolean taken = userCoupons.values().stream().anyMatch(u -> u.get("user").getAsInt() == user && u.get("coupon").getAsInt() == r.intParam("pk", 0));
-        if (coupon == null || taken) return ShopServer.success(false);
+        if (coupon == null || hasCoupon(user, coupon.get("id").getAsInt())) return ShopServer.success(false);
         JsonObject u = new JsonObject();
         u.addProperty("id", ids.incrementAndGet());
         u.addProperty("user", user);
@@ -236,14 +239,9 @@ class Orders {
         double total = total(goods);
         double[] d = discount(user, r.param("pk"), r.param("code"), total);
         if (d[0] != 0) return ShopServer.failure((int) d[0]);
-        Order o = new Order();
-        o.id = ids.incrementAndGet();
-        o.user = user;
-        o.code = LocalDate.now().toString().replace("-", "") + String.format("%06d", o.id);
+        Order o = newOrder(user, total);
         o.goods.putAll(goods);
-        o.price = total;
         o.truePrice = Math.round((total - d[1]) * 100) / 100.0;
-        o.pubDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         o.desc = r.param("desc") == null ? "" : r.param("desc");
         o.clerkcode = r.param("clerkcode") == null ? "" : r.param("clerkcode");
         if (r.param("pk") != null && !r.param("pk").isEmpty()) {
@@ -255,10 +253,26 @@ class Orders {
             size.addProperty("stock", size.get("stock").getAsInt() - g.getValue());
             server.bag.bag(user).remove(g.getKey());
         }
-        orders.put(o.id, o);
         JsonObject out = ShopServer.success(true);
         out.addProperty("id", o.id);
         return out;
+    }
+
+    /** A new order to pay, of the given total. */
+    synchronized Order newOrder(int user, double total) {
+        Order o = new Order();
+        o.id = ids.incrementAndGet();
+        o.user = user;
+        o.code = LocalDate.now().toString().replace("-", "") + String.format("%06d", o.id);
+        o.price = total;
+        o.truePrice = total;
+        o.pubDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        orders.put(o.id, o);
+        return o;
+    }
+
+    boolean hasCoupon(int user, int coupon) {
+        return userCoupons.values().stream().anyMatch(u -> u.get("user").getAsInt() == user && u.get("coupon").getAsInt() == coupon);
     }
 
     private JsonObject makePayOrderData(ShopServer.Request r) {
@@ -297,6 +311,7 @@ class Orders {
     synchronized boolean cancel(Order o) {
         if (o == null || o.state != TO_PAY) return false;
         o.state = CANCELLED;
+        if (o.style == 2) server.shows.giveBack(o.screen, o.tickets);
         for (Map.Entry<Integer, Integer> g : o.goods.entrySet()) {
             JsonObject size = server.bag.size(g.getKey());
             size.addProperty("stock", size.get("stock").getAsInt() + g.getValue());
@@ -334,7 +349,12 @@ class Orders {
         row.addProperty("id", o.id);
         row.addProperty("code", o.code);
         row.addProperty("state", o.state);
-        row.addProperty("style", 1);
+        row.addProperty("style", o.style);
+        if (o.style == 2) {
+            JsonObject event = server.shows.eventOrder(o);
+            row.add("sportdata", event.get("sportdata"));
+            row.add("screen__sport__title", event.get("screen__sport__title"));
+        }
         row.addProperty("price", o.price);
         row.addProperty("true_price", o.truePrice);
         row.add("orderdata", brandGroups(o));

@@ -84,12 +84,20 @@ public class ShopServer {
         bag = new Bag(this);
         orders = new Orders(this);
         brands = new Brands(this);
+        shows = new Shows(this);
     }
 
     final Accounts accounts;
     final Bag bag;
     final Orders orders;
     final Brands brands;
+    final Shows shows;
+    private final Map<String, Function<Integer, String>> pages = new LinkedHashMap<>();
+
+    /** An HTML page at prefix + id; the function gives null for an unknown id. */
+    void page(String prefix, Function<Integer, String> html) {
+        pages.put(prefix, html);
+    }
 
     void route(String name, Function<Request, Object> handler) {
         routes.put(name, handler);
@@ -136,6 +144,13 @@ public class ShopServer {
             if (path.startsWith("media/")) {
                 send(exchange, 200, "image/png", picture(path));
                 return;
+            }
+            for (Map.Entry<String, Function<Integer, String>> page : pages.entrySet()) {
+                if (path.startsWith(page.getKey()) && path.substring(page.getKey().length()).matches("\\d+")) {
+                    String html = page.getValue().apply(Integer.parseInt(path.substring(page.getKey().length())));
+                    send(exchange, html == null ? 404 : 200, "text/html;charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
             }
             Function<Request, Object> route = routes.get(path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
             if (route == null) {

@@ -35,7 +35,7 @@ public class BrandsTest extends ShopTest {
         return pager.findViewById(listId);
     }
 
-    private static View visibleTab(MainActivity main) {
+    static View visibleTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isVisible() && f.getView() != null && f.getView().findViewById(R.id.container) != null) return f.getView();
         }
