@@ -34,6 +34,7 @@ class Accounts {
         String birth = "";
         String areaNow = "";
         String pic = "";
+        String email = "";
         long kcoin;
         final String invitationCode;
         Integer invitedBy;
@@ -159,13 +160,19 @@ class Accounts {
         out.addProperty("birth", u.birth);
         out.addProperty("area_now", u.areaNow);
         out.addProperty("pic", u.pic);
+        out.addProperty("email", u.email);
         out.addProperty("kcoin", u.kcoin);
         return out;
     }
 
-    /** Each field the form gives (name, gender, birth, area_now) is kept. */
+    /** Each field the form gives (name, email, gender, birth, area_now, the avatar "head") is kept. */
     private JsonObject updateUserData(ShopServer.Request r) {
         User u = users.get(r.user());
+        if (r.files.containsKey("head")) {
+            u.pic = "avatar/" + u.id + "-" + System.nanoTime() + ".jpg";
+            server.uploads.put(u.pic, r.files.get("head"));
+        }
+        if (r.param("email") != null) u.email = r.param("email");
         if (r.param("name") != null) u.name = r.param("name");
         if (r.param("gender") != null) u.gender = Integer.parseInt(r.param("gender"));
         if (r.param("birth") != null) u.birth = r.param("birth");

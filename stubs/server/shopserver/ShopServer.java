@@ -40,6 +40,8 @@ public class ShopServer {
     final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** User id to their bag: product id to count. */
     final Map<Integer, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
+    /** Pictures users uploaded, by their path under media/. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     /** A call that needs a signed-in user came from a visitor: answered 403, the app's "not logged in". */
     static class NotLoggedIn extends RuntimeException {
@@ -49,6 +51,8 @@ public class ShopServer {
     static class Request {
         final Map<String, String> params = new HashMap<>();
         Integer user;
+        /** Uploaded files of a multipart form, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
         /** A session to hand the client in a cookie, when the call signs a user in. */
         String newSession;
 
@@ -85,6 +89,7 @@ public class ShopServer {
         orders = new Orders(this);
         brands = new Brands(this);
         shows = new Shows(this);
+        new Personal(this);
     }
 
     final Accounts accounts;
@@ -142,7 +147,8 @@ public class ShopServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);  
             if (path.startsWith("media/")) {
-                send(exchange, 200, "image/png", picture(path));
+                byte[] upload = uploads.get(path.substring(6));
+                send(exchange, 200, upload == null ? "image/png" : "image/jpeg", upload == null ? picture(path) : upload);
                 return;
             }
             for (Map.Entry<String, Function<Integer, String>> page : pages.entrySet()) {
@@ -159,7 +165,13 @@ public class ShopServer {
             }
             Request request = new Request();
             parse(exchange.getRequestURI().getRawQuery(), request.params);
-            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), request);
+            } else {
+                parse(new String(body, StandardCharsets.UTF_8), request.params);
+            }
             request.user = sessions.get(session(exchange));
             Object reply = route.apply(request);
             if (request.newSession != null) {
@@ -189,6 +201,22 @@ public class ShopServer {
         for (String pair : query.split("&")) {
             String[] kv = pair.split("=", 2);
             into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+
+    /** The parts of a multipart form: files (parts with a filename) and text fields. */
+    static void multipart(byte[] body, String boundary, Request into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) into.files.put(name.group(1), bytes);
+            else into.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

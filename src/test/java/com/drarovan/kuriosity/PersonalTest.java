@@ -1,0 +1,67 @@
+package com.drarovan.kuriosity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarovan.kuriosity.ui.CommodityListActivity;
+import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.Personal.FeedbackActivity;
+import com.drarovan.kuriosity.ui.Personal.MessageActivity;
+import com.drarovan.kuriosity.ui.Personal.PersonEditActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PersonalTest extends ShopTest {
+
+    private static MainActivity signedIn(String phone) {
+        AccountTest.register(phone, "secret8");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, phone, "secret8");
+        return main;
+    }
+
+    @Test
+    public void anEditedNameShowsOnThePersonalTab() {
+        MainActivity main = signedIn("13800000008");
+        Intent intent = new Intent(main, PersonEditActivity.class).putExtra("titlename", "昵称").putExtra("content", "").putExtra("key", "name");
+        PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.person_edit_contentTxt)).setText("小明");
+        edit.findViewById(R.id.common_right_btn).performClick();
+        waitFor(edit::isFinishing);
+
+        main.findViewById(R.id.tab_personal).performClick();
+        waitFor(() -> main.findViewById(R.id.personal_name_tv) != null
+                && "小明".equals(((TextView) main.findViewById(R.id.personal_name_tv)).getText().toString()));
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        signedIn("13800000009");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.commit_edt)).setText("希望多些灯具");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("提交成功"));
+    }
+
+    @Test
+    public void aMessageIsReadAndOpensWhatItPointsTo() {
+        MainActivity main = signedIn("13800000010");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.message_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(messages).getNextStartedActivity();
+        assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("type", 0));
+        assertEquals(1, intent.getIntExtra("id", 0));
+    }
+}
