@@ -38,6 +38,10 @@ class Accounts {
         long kcoin;
         final String invitationCode;
         Integer invitedBy;
+        String alipayAccount = "";
+        String alipayRealName = "";
+        String alipayUserId = "";
+        String alipayOpenId = "";
 
         User(int id, String phone, String invitationCode) {
             this.id = id;
@@ -103,7 +107,10 @@ class Accounts {
         user.passwordHash = hash(r.param("pwd"));
         String inviter = verified.remove(phone);
         for (User u : users.values()) {
-            if (!inviter.isEmpty() && inviter.equalsIgnoreCase(u.invitationCode) && u != user) user.invitedBy = u.id;
+            if (!inviter.isEmpty() && inviter.equalsIgnoreCase(u.invitationCode) && u != user) {
+                user.invitedBy = u.id;
+                server.rebates.invited(u, user);
+            }
         }
         return ShopServer.success(true);
     }
@@ -162,6 +169,10 @@ class Accounts {
         out.addProperty("pic", u.pic);
         out.addProperty("email", u.email);
         out.addProperty("kcoin", u.kcoin);
+        out.addProperty("alipay_account", u.alipayAccount);
+        out.addProperty("alipay_real_name", u.alipayRealName);
+        out.addProperty("alipay_userid", u.alipayUserId);
+        out.addProperty("alipay_openid", u.alipayOpenId);
         return out;
     }
 

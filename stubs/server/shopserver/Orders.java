@@ -131,16 +131,20 @@ class Orders {
     }
 
     private JsonObject takeCoupon(ShopServer.Request r) {
-        int user = r.user();
-        JsonObject coupon = server.find("coupons", r.intParam("pk", 0));
-        if (coupon == null || hasCoupon(user, coupon.get("id").getAsInt())) return ShopServer.success(false);
+        return ShopServer.success(giveCoupon(r.user(), r.intParam("pk", 0)));
+    }
+
+    /** Gives the user a coupon once; false when the coupon is unknown or the user has it. */
+    boolean giveCoupon(int user, int couponId) {
+        JsonObject coupon = server.find("coupons", couponId);
+        if (coupon == null || hasCoupon(user, couponId)) return false;
         JsonObject u = new JsonObject();
         u.addProperty("id", ids.incrementAndGet());
         u.addProperty("user", user);
         u.add("coupon", coupon.get("id"));
         u.addProperty("used", false);
         userCoupons.put(u.get("id").getAsInt(), u);
-        return ShopServer.success(true);
+        return true;
     }
 
     static boolean inDate(JsonObject coupon) {

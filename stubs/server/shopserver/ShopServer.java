@@ -90,6 +90,7 @@ public class ShopServer {
         brands = new Brands(this);
         shows = new Shows(this);
         new Personal(this);
+        rebates = new Rebates(this);
     }
 
     final Accounts accounts;
@@ -97,6 +98,7 @@ public class ShopServer {
     final Orders orders;
     final Brands brands;
     final Shows shows;
+    final Rebates rebates;
     private final Map<String, Function<Integer, String>> pages = new LinkedHashMap<>();
 
     /** An HTML page at prefix + id; the function gives null for an unknown id. */

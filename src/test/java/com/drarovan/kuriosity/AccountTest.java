@@ -25,12 +25,18 @@ public class AccountTest extends ShopTest {
 
     /** Registers phone with password through the register and set-password screens. */
     static void register(String phone, String password) {
+        register(phone, password, "");
+    }
+
+    /** The same, giving an inviter's code. */
+    static void register(String phone, String password, String invitation) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("style", 1);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, start).setup().get();
         ((EditText) register.findViewById(R.id.register_phone_edt)).setText(phone);
         register.findViewById(R.id.register_token_btn).performClick();
         waitFor(() -> SERVER.lastCodeSentTo(phone) != null);
         ((EditText) register.findViewById(R.id.register_token_edt)).setText(SERVER.lastCodeSentTo(phone));
+        ((EditText) register.findViewById(R.id.invitation_edt)).setText(invitation);
         register.findViewById(R.id.determine_btn).performClick();
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         Intent next = shadowOf(register).getNextStartedActivity();
