@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
@@ -43,6 +44,10 @@ class Orders {
         int style = 1;
         int screen;
         int tickets;
+        int paymethod;
+        String paidDate = "";
+        String signedDate = "";
+        String waybill;
     }
 
     private final ShopServer server;
@@ -69,7 +74,9 @@ class Orders {
         server.route("CanCouponUse", this::canCouponUse);
         server.route("MakeOrder", this::makeOrder);
         server.route("MakePayOrderData", this::makePayOrderData);
-        server.route("PayWithAliApp", r -> payRequest(r, "data", "out_trade_no=%s&total_amount=%.2f&subject=Kuriosity"));
+        server.route("PayWithAliApp", r -> payRequest(r, "data", "out_trade_no=%s&total_amount=%.2f&subject=Kuriosity&notify_url="
+                + java.net.URLEncoder.encode("http://localhost:" + server.port() + "/AlipayNotify", java.nio.charset.StandardCharsets.UTF_8).replace("%", "%%")));
+        server.route("AlipayNotify", this::paid);
         server.route("PayWithWeixin", this::payWithWeixin);
         server.route("PayWithUnionpayAPP", r -> payRequest(r, "tn", "%s%08.0f"));
         server.route("CancelNotPayPayOrder", r -> ShopServer.success(cancel(ownOrder(r))));
@@ -77,6 +84,7 @@ class Orders {
             Order o = ownOrder(r);
             if (o == null || o.state != SHIPPED) return ShopServer.success(false);
             o.state = SIGNED;
+            o.signedDate = now();
             return ShopServer.success(true);
         });
         server.route("GetOrderList", r -> orderList(r.user(), r.intParam("state", 0), r.intParam("page", 1)));
@@ -92,8 +100,10 @@ class Orders {
         return a != null && a.get("user").getAsInt() == r.user() ? a : null;
     }
 
+    /** The user's order of id pk (or payorderid); a goods line's id (order id * 1000 + n) names its order too. */
     Order ownOrder(ShopServer.Request r) {
-        Order o = orders.get(r.intParam("pk", r.intParam("payorderid", 0)));
+        int pk = r.intParam("pk", r.intParam("payorderid", 0));
+        Order o = orders.containsKey(pk) ? orders.get(pk) : orders.get(pk / 1000);
         return o != null && o.user == r.user() ? o : null;
     }
 
@@ -270,7 +280,7 @@ class Orders {
         o.code = LocalDate.now().toString().replace("-", "") + String.format("%06d", o.id);
         o.price = total;
         o.truePrice = total;
-        o.pubDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        o.pubDate = now();
         orders.put(o.id, o);
         return o;
     }
@@ -311,6 +321,37 @@ class Orders {
         return out;
     }
 
+    /**
+     * Alipay's notice of a paid trade. The shop's rule: a paid order of goods leaves the warehouse
+     * at once with an SF waybill; an event order is done.
+     */
+    private synchronized String paid(ShopServer.Request r) {
+        if (!"TRADE_SUCCESS".equals(r.param("trade_status"))) return "fail";
+        for (Order o : orders.values()) {
+            if (o.code.equals(r.param("out_trade_no")) && o.state == TO_PAY) {
+                o.paymethod = 1;
+                o.paidDate = now();
+                if (o.style == 2) {
+                    o.state = COMPLETED;
+                } else {
+                    o.state = SHIPPED;
+                    o.waybill = "SF" + (7000000000L + o.id);
+                }
+                return "success";
+            }
+        }
+        return "fail";
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    Order byWaybill(String waybill) {
+        for (Order o : orders.values()) if (waybill != null && waybill.equals(o.waybill)) return o;
+        return null;
+    }
+
     /** An unpaid order is cancelled: its stock comes back and its coupon can be used again. */
     synchronized boolean cancel(Order o) {
         if (o == null || o.state != TO_PAY) return false;
@@ -322,6 +363,22 @@ class Orders {
         }
         if (o.userCoupon != null) userCoupons.get(o.userCoupon).addProperty("used", false);
         return true;
+    }
+
+    /** A goods line's state as the order detail shows it: 0 to pay, 1 preparing, 8 to receive, 6 signed, 9 done. */
+    static int lineState(Order o) {
+        switch (o.state) {
+            case PREPARING:
+                return 1;
+            case SHIPPED:
+                return 8;
+            case SIGNED:
+                return 6;
+            case COMPLETED:
+                return 9;
+            default:
+                return 0;
+        }
     }
 
     /** Which states each tab lists: 0 all, 1 to pay, 2 to ship, 3 to receive, 4 done. */
@@ -382,7 +439,7 @@ class Orders {
                 return b;
             });
             JsonObject line = new JsonObject();
-            line.addProperty("id", g.getKey());
+            line.addProperty("id", o.id * 1000 + new ArrayList<>(o.goods.keySet()).indexOf(g.getKey()) + 1);
             line.addProperty("goods", g.getKey());
             line.add("goods__product__name", p.get("name"));
             line.add("goods__size", server.bag.size(g.getKey()).get("name"));
@@ -392,7 +449,19 @@ class Orders {
             line.addProperty("price", p.get("price").getAsDouble() * g.getValue());
             line.addProperty("true_price", p.get("price").getAsDouble() * g.getValue());
             line.addProperty("num", g.getValue());
-            line.addProperty("state", o.state);
+            line.addProperty("state", lineState(o));
+            line.addProperty("state_1", lineState(o));
+            JsonArray log = new JsonArray();
+            if (o.waybill != null) {
+                JsonObject waybill = new JsonObject();
+                waybill.addProperty("id", o.id);
+                waybill.addProperty("code", o.waybill);
+                waybill.addProperty("com", 1);
+                waybill.addProperty("comname", "顺丰速运");
+                log.add(waybill);
+            }
+            line.add("log", log);
+            line.add("return", new JsonArray());
             line.add("pic", server.productRow(p, o.user).get("pic"));
             group.getAsJsonArray("goodsdata").add(line);
             group.addProperty("price", group.get("price").getAsDouble() + line.get("price").getAsDouble());
@@ -415,9 +484,9 @@ class Orders {
         d.addProperty("need", o.delivery.has("billcontent") ? o.delivery.get("billcontent").getAsString() : "");
         d.addProperty("user_id", o.user);
         d.addProperty("pubDate", o.pubDate);
-        d.addProperty("successDate", "");
+        d.addProperty("successDate", o.paidDate);
         d.addProperty("desc", o.desc);
-        d.addProperty("paymethod", 0);
+        d.addProperty("paymethod", o.paymethod);
         d.addProperty("is_success", o.state != TO_PAY && o.state != CANCELLED);
         d.addProperty("usercoupon_id", o.userCoupon == null ? "" : String.valueOf(o.userCoupon));
         d.addProperty("couponname", o.userCoupon == null ? "" : server.find("coupons", userCoupons.get(o.userCoupon).get("coupon").getAsInt()).get("name").getAsString());

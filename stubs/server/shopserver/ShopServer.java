@@ -91,6 +91,7 @@ public class ShopServer {
         shows = new Shows(this);
         new Personal(this);
         rebates = new Rebates(this);
+        sf = new SfRoutes(this);
     }
 
     final Accounts accounts;
@@ -99,6 +100,7 @@ public class ShopServer {
     final Brands brands;
     final Shows shows;
     final Rebates rebates;
+    final SfRoutes sf;
     private final Map<String, Function<Integer, String>> pages = new LinkedHashMap<>();
 
     /** An HTML page at prefix + id; the function gives null for an unknown id. */
@@ -153,6 +155,10 @@ public class ShopServer {
                 send(exchange, 200, upload == null ? "image/png" : "image/jpeg", upload == null ? picture(path) : upload);
                 return;
             }
+            if (path.equals("sf/ws")) {
+                send(exchange, 200, "text/xml;charset=utf-8", sf.answer(exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             for (Map.Entry<String, Function<Integer, String>> page : pages.entrySet()) {
                 if (path.startsWith(page.getKey()) && path.substring(page.getKey().length()).matches("\\d+")) {
                     String html = page.getValue().apply(Integer.parseInt(path.substring(page.getKey().length())));
@@ -182,7 +188,7 @@ public class ShopServer {
             send(exchange, 200, "application/json;charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (NotLoggedIn e) {
             send(exchange, 403, "text/plain", "not logged in".getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
