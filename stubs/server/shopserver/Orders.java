@@ -365,7 +365,7 @@ class Orders {
         return true;
     }
 
-    /** A goods line's state as the order detail shows it: 0 to pay, 1 preparing, 8 to receive, 6 signed, 9 done. */
+    /** A goods line's state as the order detail shows it: 0 to pay, 1 preparing, 8 to receive, 6 signed, 9 done (7 returned). */
     static int lineState(Order o) {
         switch (o.state) {
             case PREPARING:
@@ -449,8 +449,9 @@ class Orders {
             line.addProperty("price", p.get("price").getAsDouble() * g.getValue());
             line.addProperty("true_price", p.get("price").getAsDouble() * g.getValue());
             line.addProperty("num", g.getValue());
-            line.addProperty("state", lineState(o));
-            line.addProperty("state_1", lineState(o));
+            int lineState = server.returns.byLine.containsKey(line.get("id").getAsInt()) ? 7 : lineState(o);
+            line.addProperty("state", lineState);
+            line.addProperty("state_1", lineState);
             JsonArray log = new JsonArray();
             if (o.waybill != null) {
                 JsonObject waybill = new JsonObject();

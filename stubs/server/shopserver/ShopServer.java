@@ -92,6 +92,7 @@ public class ShopServer {
         new Personal(this);
         rebates = new Rebates(this);
         sf = new SfRoutes(this);
+        returns = new Returns(this);
     }
 
     final Accounts accounts;
@@ -101,6 +102,7 @@ public class ShopServer {
     final Shows shows;
     final Rebates rebates;
     final SfRoutes sf;
+    final Returns returns;
     private final Map<String, Function<Integer, String>> pages = new LinkedHashMap<>();
 
     /** An HTML page at prefix + id; the function gives null for an unknown id. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +16,9 @@ import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.PayOrderActivity;
 import com.drarovan.kuriosity.ui.PaySelectActivity;
+import com.drarovan.kuriosity.ui.Personal.ApplicationReturnActivity;
 import com.drarovan.kuriosity.ui.Personal.LogisticActivity;
+import com.drarovan.kuriosity.ui.Personal.ServiceListActivity;
 import com.drarovan.kuriosity.ui.Personal.OrderDetailActivity;
 
 import org.junit.Test;
@@ -39,19 +43,19 @@ public class ShippingTest extends ShopTest {
         return Robolectric.buildActivity(LogisticActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aPaidOrderShipsShowsItsRouteAndIsReceived() {
-        AccountTest.register("13800000013", "secret13");
+    /** Buys the product as a new user and pays with the test's Alipay answer; returns the order detail's intent. */
+    private static Intent paidOrder(String phone, String product, String name) {
+        AccountTest.register(phone, "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountTest.logIn(main, "13800000013", "secret13");
-        CheckoutTest.addAddress("李四", "13800000013");
+        AccountTest.logIn(main, phone, "secret");
+        CheckoutTest.addAddress("李四", phone);
 
-        Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", "6");
-        CommodityDetailActivity product = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
-        waitFor(() -> "极简闹钟".equals(((TextView) product.findViewById(R.id.name_tv)).getText().toString()));
-        product.findViewById(R.id.buy_btn).performClick();
+        Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", product);
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+        waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+        detail.findViewById(R.id.buy_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn).performClick();
-        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         waitFor(() -> "李四".equals(((TextView) order.findViewById(R.id.consignee_name_tv)).getText().toString()));
         order.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -61,20 +65,49 @@ public class ShippingTest extends ShopTest {
         ShadowToast.reset();
         pay.findViewById(R.id.alipay_layout).performClick();
         waitFor(() -> ShadowToast.showedToast("支付成功"));
+        return new Intent(main, OrderDetailActivity.class).putExtra("id", toPay.getStringExtra("payorderid"));
+    }
 
-        Intent toDetail = new Intent(main, OrderDetailActivity.class).putExtra("id", toPay.getStringExtra("payorderid"));
+    /** Confirms the receipt of the order's first line. */
+    private static OrderDetailActivity receive(Intent toDetail) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
-        assertTrue(texts(firstLine(detail)).toString(), texts(firstLine(detail)).contains("极简闹钟(待收货)"));
-        LogisticActivity logistic = route(detail);
-        ListView steps = logistic.findViewById(R.id.listview);
-        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
-
         firstLine(detail).findViewById(R.id.application_return_btn).performClick();
-        ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn).performClick();
         OrderDetailActivity received = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
-        waitFor(() -> texts(firstLine(received)).contains("极简闹钟(已签收)"));
-        ListView signed = route(received).findViewById(R.id.listview);
+        waitFor(() -> texts(firstLine(received)).stream().anyMatch(t -> t.endsWith("(已签收)")));
+        return received;
+    }
+
+    @Test
+    public void aPaidOrderShipsShowsItsRouteAndIsReceived() {
+        Intent toDetail = paidOrder("13800000013", "6", "极简闹钟");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
+        assertTrue(texts(firstLine(detail)).contains("极简闹钟(待收货)"));
+        ListView steps = route(detail).findViewById(R.id.listview);
+        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
+
+        ListView signed = route(receive(toDetail)).findViewById(R.id.listview);
         waitFor(() -> signed.getAdapter() != null && signed.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aReceivedLineIsReturnedAndListedForService() {
+        OrderDetailActivity received = receive(paidOrder("13800000014", "3", "橡木边几"));
+        firstLine(received).findViewById(R.id.application_return_btn).performClick();
+        Intent toReturn = shadowOf(received).getNextStartedActivity();
+        assertEquals(ApplicationReturnActivity.class.getName(), toReturn.getComponent().getClassName());
+
+        ApplicationReturnActivity apply = Robolectric.buildActivity(ApplicationReturnActivity.class, toReturn).setup().get();
+        apply.findViewById(R.id.spinner_layout).performClick();
+        ListView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        ((EditText) apply.findViewById(R.id.explain_tv)).setText("尺码太小");
+        ShadowToast.reset();
+        apply.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("提交成功"));
+
+        ServiceListActivity services = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        RecyclerView list = services.findViewById(R.id.service_list_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 }
