@@ -27,7 +27,9 @@ class Accounts {
 
     static class User {
         final int id;
-        final String phone;
+        String phone;
+        /** Third-party accounts bound: type ("1" Weibo, "2" WeChat, "3" QQ) to open id. */
+        final Map<String, String> third = new ConcurrentHashMap<>();
         String passwordHash;
         String name;
         int gender;
@@ -70,6 +72,63 @@ class Accounts {
         server.route("new/ResetPassword", this::resetPassword);
         server.route("GetUserData", r -> userData(users.get(r.user())));
         server.route("UpdateUserData", this::updateUserData);
+        server.route("ThirdLogin", this::thirdLogin);
+        server.route("BindThirdDatat", this::bindThird);
+        server.route("GetUserThirdData", r -> {
+            User u = users.get(r.user());
+            JsonObject out = new JsonObject();
+            out.addProperty("weibo", u.third.containsKey("1"));
+            out.addProperty("weixin", u.third.containsKey("2"));
+            out.addProperty("qq", u.third.containsKey("3"));
+            return out;
+        });
+        server.route("BindPhone", this::bindPhone);
+    }
+
+    User byThird(String type, String openId) {
+        for (User u : users.values()) {
+            if (openId != null && openId.equals(u.third.get(type))) return u;
+        }
+        return null;
+    }
+
+    /** Signs in the user bound to the third-party account, making one (named openname) the first time. */
+    private JsonObject thirdLogin(ShopServer.Request r) {
+        String type = r.param("type");
+        String openId = r.param("openid");
+        if (type == null || openId == null || openId.isEmpty()) return ShopServer.success(false);
+        User user = byThird(type, openId);
+        if (user == null) {
+            user = newUser(null);
+            user.third.put(type, openId);
+            if (r.param("openname") != null && !r.param("openname").isEmpty()) user.name = r.param("openname");
+        }
+        signIn(r, user);
+        JsonObject out = ShopServer.success(true);
+        out.addProperty("id", user.id);
+        return out;
+    }
+
+    /** Binds a third-party account to the signed-in user, unless another user has it. */
+    private JsonObject bindThird(ShopServer.Request r) {
+        User user = users.get(r.user());
+        User other = byThird(r.param("type"), r.param("openid"));
+        if (r.param("type") == null || r.param("openid") == null || (other != null && other != user)) return ShopServer.success(false);
+        user.third.put(r.param("type"), r.param("openid"));
+        return ShopServer.success(true);
+    }
+
+    /** Gives the signed-in user (say one who came in through WeChat) a phone whose code was sent to it. */
+    private JsonObject bindPhone(ShopServer.Request r) {
+        User user = users.get(r.user());
+        String phone = r.param("phone");
+        User other = byPhone(phone);
+        if (other != null && other != user) return ShopServer.failure(NO_SUCH_OR_TAKEN);
+        String sent = phone == null ? null : codes.get(phone);
+        if (sent == null || !sent.equals(r.param("token"))) return ShopServer.failure(BAD_PASSWORD);
+        codes.remove(phone);
+        user.phone = phone;
+        return ShopServer.success(true);
     }
 
     User byPhone(String phone) {

@@ -1,0 +1,40 @@
+package com.drarovan.kuriosity;
+
+import android.widget.EditText;
+
+import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.Personal.BindPhoneActivity;
+import com.drarovan.kuriosity.ui.Personal.BindThreeLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ThirdPartyTest extends ShopTest {
+
+    @Test
+    public void qqAndWeiboAccountsAreBoundThroughTheirSignIn() {
+        AccountTest.register("13800000015", "secret15");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000015", "secret15");
+        BindThreeLoginActivity bind = Robolectric.buildActivity(BindThreeLoginActivity.class).setup().get();
+        ShadowToast.reset();
+        bind.findViewById(R.id.person_bind_qq_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("成功绑定"));
+        ShadowToast.reset();
+        bind.findViewById(R.id.person_bind_sina_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("成功绑定"));
+    }
+
+    @Test
+    public void aPhoneOfAnotherAccountIsNotBound() {
+        AccountTest.register("13800000016", "secret16");
+        AccountTest.register("13800000017", "secret17");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000017", "secret17");
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.person_bind_phoneTxt)).setText("13800000016");
+        bind.findViewById(R.id.person_bind_tokenBtn).performClick();
+        waitFor(() -> ShadowToast.showedToast("该手机号码已经绑定"));
+    }
+}
