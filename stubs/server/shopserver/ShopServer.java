@@ -146,6 +146,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws IOException {
         ShopServer server = new ShopServer(Integer.getInteger("kuriosity.port", 8080)).start();
+        WeChatTokens.startIfSet();
         System.out.println("shop server on http://localhost:" + server.port() + "/");
     }
 

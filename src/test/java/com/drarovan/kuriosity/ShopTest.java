@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import shopserver.WeChatTokens;
 
 /**
  * Base of the app's tests: the stand-in shop server runs on a free port of this machine, and the
@@ -30,6 +31,7 @@ public abstract class ShopTest {
     static {
         try {
             SERVER = new ShopServer(0).start();
+            WeChatTokens.startIfSet();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

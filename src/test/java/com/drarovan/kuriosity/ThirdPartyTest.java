@@ -1,13 +1,21 @@
 package com.drarovan.kuriosity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.drarovan.kuriosity.poupwindow.LoginPopWindow;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.Personal.BindPhoneActivity;
 import com.drarovan.kuriosity.ui.Personal.BindThreeLoginActivity;
+import com.drarovan.kuriosity.util.UrlVO;
+import com.drarovan.kuriosity.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ThirdPartyTest extends ShopTest {
@@ -24,6 +32,26 @@ public class ThirdPartyTest extends ShopTest {
         ShadowToast.reset();
         bind.findViewById(R.id.person_bind_sina_btn).performClick();
         waitFor(() -> ShadowToast.showedToast("成功绑定"));
+    }
+
+    @Test
+    public void weChatSignInMakesAUserWhoThenBindsAPhone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new LoginPopWindow().showLoginPopwindow(main, main.findViewById(R.id.main_tabs));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login_weixin_Btn).performClick();
+        Intent reply = shadowOf(main).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
+        waitFor(entry::isFinishing);
+        assertEquals("true", UrlVO.getShareData("islogin", main));
+
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.person_bind_phoneTxt)).setText("13800000018");
+        bind.findViewById(R.id.person_bind_tokenBtn).performClick();
+        waitFor(() -> SERVER.lastCodeSentTo("13800000018") != null);
+        ((EditText) bind.findViewById(R.id.person_bind_tokenTxt)).setText(SERVER.lastCodeSentTo("13800000018"));
+        bind.findViewById(R.id.person_bind_Btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("绑定成功"));
     }
 
     @Test

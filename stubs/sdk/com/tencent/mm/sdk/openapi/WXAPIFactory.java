@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves. Sign-in and share
  * requests are answered as WeChat answers them, by starting the asking app's wxapi.WXEntryActivity
- * with the reply (sign-in hands back an auth code made here; a share succeeds). A payment request
+ * with the reply (sign-in hands back an auth code naming this device's WeChat user; a share
+ * succeeds). A payment request
  * is never answered, so an order stays unpaid.
  */
 package com.tencent.mm.sdk.openapi;
@@ -17,6 +18,17 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.util.UUID;
 
 public class WXAPIFactory {
+    /** The WeChat user of this device, made once: the sign-in codes name it. */
+    static String weChatUser(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+        String user = prefs.getString("user", null);
+        if (user == null) {
+            user = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            prefs.edit().putString("user", user).apply();
+        }
+        return user;
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
     }
@@ -48,7 +60,7 @@ public class WXAPIFactory {
                         .putExtra("_wxapi_resp_type", req.getType())
                         .putExtra("_wxapi_resp_transaction", req.transaction);
                 if (req.getType() == 1) {
-                    reply.putExtra("_wxapi_sendauth_resp_token", UUID.randomUUID().toString().replace("-", ""));
+                    reply.putExtra("_wxapi_sendauth_resp_token", weChatUser(context) + "." + UUID.randomUUID().toString().replace("-", ""));
                 }
                 context.startActivity(reply);
                 return true;
