@@ -50,6 +50,20 @@ public class ProductListTest extends ShopTest {
     }
 
     @Test
+    public void aBannerOpensItsOwnProductList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> pictures.getAdapter().getCount() == 2 && pictures.getChildCount() > 0);
+        pictures.setCurrentItem(0);
+        pictures.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());
+        CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, intent).setup().get();
+        RecyclerView products = list.findViewById(R.id.commodity_recyclerView);
+        waitFor(() -> products.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void searchFindsProductsAndTheBrandOfTheWord() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> texts(search.findViewById(R.id.hot_word_layout)).contains("胡桃木"));
