@@ -24,7 +24,8 @@ class Orders {
     static final int TO_PAY = 1, PREPARING = 2, CANCELLED = 3, SHIPPED = 6, COMPLETED = 7, SIGNED = 8;
     /** err_code of makeOrder: no goods, not enough stock, coupon used, not yet valid, expired. */
     static final int NO_GOODS = 1001, NO_STOCK = 1002, COUPON_USED = 1003, COUPON_EARLY = 1004, COUPON_EXPIRED = 1005;
-    static final int NOT_USABLE = 20001;
+    /** err_code of a coupon that doesn't apply, or whose order total is below its threshold. */
+    static final int NOT_USABLE = 20001, BELOW_THRESHOLD = 1012;
 
     static class Order {
         int id;
@@ -226,7 +227,7 @@ class Orders {
         String today = LocalDate.now().toString();
         if (today.compareTo(coupon.get("startDate").getAsString()) < 0) return new double[]{COUPON_EARLY, 0};
         if (today.compareTo(coupon.get("endDate").getAsString()) > 0) return new double[]{COUPON_EXPIRED, 0};
-        if (total < coupon.get("top_money").getAsDouble()) return new double[]{NOT_USABLE, 0};
+        if (total < coupon.get("top_money").getAsDouble()) return new double[]{BELOW_THRESHOLD, 0};
         double off = coupon.get("style").getAsInt() == 2 ? coupon.get("reduce_money").getAsDouble()
                 : Math.min(coupon.get("deduce_money").getAsDouble(), total - 0.01);
         return new double[]{0, off};

@@ -37,6 +37,29 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
+    public void aCouponCodeLowersThePriceWhileExpiredAndUnmetOnesAreRefused() {
+        AccountTest.register("13800000019", "secret19");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000019", "secret19");
+        Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", "1");
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+        waitFor(() -> "云朵台灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+        detail.findViewById(R.id.buy_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn).performClick();
+        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ((EditText) order.findViewById(R.id.coupon_edt)).setText("OLD10");
+        order.findViewById(R.id.coupon_commit_btn).performClick();
+        waitFor(() -> "优惠券过期".equals(((TextView) order.findViewById(R.id.coupon_error_tv)).getText().toString()));
+        ((EditText) order.findViewById(R.id.coupon_edt)).setText("WINTER50");
+        order.findViewById(R.id.coupon_commit_btn).performClick();
+        waitFor(() -> "未满金额".equals(((TextView) order.findViewById(R.id.coupon_error_tv)).getText().toString()));
+        ((EditText) order.findViewById(R.id.coupon_edt)).setText("GIFT20");
+        order.findViewById(R.id.coupon_commit_btn).performClick();
+        waitFor(() -> "-￥20.00".equals(((TextView) order.findViewById(R.id.coupons_money_tv)).getText().toString()));
+    }
+
+    @Test
     public void buyOneProductPayStaysUnpaidThenCancel() {
         AccountTest.register("13800000004", "secret4");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
