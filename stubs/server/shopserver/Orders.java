@@ -141,14 +141,25 @@ class Orders {
         return ShopServer.success(true);
     }
 
+    /** err_code of taking a coupon: not yet, no longer, none left, taken already, no phone. */
+    static final int TAKE_EARLY = 1001, TAKE_LATE = 1002, NONE_LEFT = 1004, TAKEN = 1005, NO_PHONE = 1006;
+
     private JsonObject takeCoupon(ShopServer.Request r) {
-        return ShopServer.success(giveCoupon(r.user(), r.intParam("pk", 0)));
+        int user = r.user();
+        JsonObject coupon = server.find("coupons", r.intParam("pk", 0));
+        if (coupon == null) return ShopServer.failure(NONE_LEFT);
+        String today = LocalDate.now().toString();
+        if (server.accounts.users.get(user).phone == null) return ShopServer.failure(NO_PHONE);
+        if (today.compareTo(coupon.get("startDate").getAsString()) < 0) return ShopServer.failure(TAKE_EARLY);
+        if (today.compareTo(coupon.get("endDate").getAsString()) > 0) return ShopServer.failure(TAKE_LATE);
+        if (hasCoupon(user, coupon.get("id").getAsInt())) return ShopServer.failure(TAKEN);
+        return giveCoupon(user, coupon.get("id").getAsInt()) ? ShopServer.success(true) : ShopServer.failure(NONE_LEFT);
     }
 
     /** Gives the user a coupon once; false when the coupon is unknown or the user has it. */
     boolean giveCoupon(int user, int couponId) {
         JsonObject coupon = server.find("coupons", couponId);
-        if (coupon == null || hasCoupon(user, couponId)) return false;
+        if (coupon == null || hasCoupon(user, couponId) || couponsLeft(coupon) <= 0) return false;
         JsonObject u = new JsonObject();
         u.addProperty("id", ids.incrementAndGet());
         u.addProperty("user", user);
@@ -181,9 +192,12 @@ class Orders {
                 row.add("coupon__" + key, c.get(key));
             }
             row.add("coupon__desccc", c.get("desc"));
-            for (String key : new String[]{"discount", "singlediscount", "goods", "goodsnum", "singlegoodsnum", "topnum", "microbrand"}) {
+            row.addProperty("coupon__topnum", couponsLeft(c));
+            for (String key : new String[]{"goods", "goodsnum", "singlegoodsnum", "microbrand"}) {
                 row.addProperty("coupon__" + key, 0);
             }
+            row.addProperty("coupon__discount", 0.0);
+            row.addProperty("coupon__singlediscount", 0.0);
             row.addProperty("coupon__goods__product__name", "");
             row.addProperty("coupon__microbrand__name", "");
             out.add(row);
@@ -284,6 +298,11 @@ class Orders {
         o.pubDate = now();
         orders.put(o.id, o);
         return o;
+    }
+
+    /** How many of a coupon can still be taken: its number, less those taken. */
+    long couponsLeft(JsonObject coupon) {
+        return coupon.get("topnum").getAsInt() - userCoupons.values().stream().filter(u -> u.get("coupon").equals(coupon.get("id"))).count();
     }
 
     boolean hasCoupon(int user, int coupon) {

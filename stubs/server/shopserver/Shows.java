@@ -84,12 +84,15 @@ class Shows {
         out.add("products", products);
         JsonObject coupon = server.find("coupons", s.get("coupon").getAsInt());
         out.add("coupon", coupon.get("id"));
-        for (String key : new String[]{"name", "style", "reduce_money", "deduce_money", "top_money", "startDate"}) {
+        for (String key : new String[]{"name", "style", "reduce_money", "deduce_money", "top_money", "startDate", "endDate"}) {
             out.add("coupon__" + key, coupon.get(key));
         }
+        out.addProperty("coupon__topnum", server.orders.couponsLeft(coupon));
         out.add("coupon__take_startDate", coupon.get("startDate"));
         out.add("coupon__take_endDate", coupon.get("endDate"));
-        for (String key : new String[]{"discount", "singlediscount", "goodsnum", "topnum", "microbrand"}) out.addProperty("coupon__" + key, 0);
+        for (String key : new String[]{"goodsnum", "microbrand"}) out.addProperty("coupon__" + key, 0);
+        out.addProperty("coupon__discount", 0.0);
+        out.addProperty("coupon__singlediscount", 0.0);
         out.addProperty("coupon__goods__product__name", "");
         out.addProperty("coupon__microbrand__name", "");
         out.addProperty("is_take_coupon", r.user != null && server.orders.hasCoupon(r.user, coupon.get("id").getAsInt()));
