@@ -34,6 +34,8 @@ class Accounts {
         String name;
         int gender;
         String birth = "";
+        String provinceNow = "";
+        String cityNow = "";
         String areaNow = "";
         String pic = "";
         String email = "";
@@ -224,6 +226,8 @@ class Accounts {
         out.addProperty("phone", u.phone == null ? "" : u.phone);
         out.addProperty("gender", u.gender);
         out.addProperty("birth", u.birth);
+        out.addProperty("province_now", u.provinceNow);
+        out.addProperty("city_now", u.cityNow);
         out.addProperty("area_now", u.areaNow);
         out.addProperty("pic", u.pic);
         out.addProperty("email", u.email);
@@ -235,7 +239,10 @@ class Accounts {
         return out;
     }
 
-    /** Each field the form gives (name, email, gender, birth, area_now, the avatar "head") is kept. */
+    /**
+     * Each field the form gives (name, email, gender, the area lived in, the avatar "head") is kept;
+     * a birthday comes as year.month.day and is kept as yyyyMMdd.
+     */
     private JsonObject updateUserData(ShopServer.Request r) {
         User u = users.get(r.user());
         if (r.files.containsKey("head")) {
@@ -245,7 +252,13 @@ class Accounts {
         if (r.param("email") != null) u.email = r.param("email");
         if (r.param("name") != null) u.name = r.param("name");
         if (r.param("gender") != null) u.gender = Integer.parseInt(r.param("gender"));
-        if (r.param("birth") != null) u.birth = r.param("birth");
+        if (r.param("birth") != null) {
+            String[] ymd = r.param("birth").split("\\.");
+            if (ymd.length != 3) return ShopServer.success(false);
+            u.birth = String.format("%04d%02d%02d", Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        }
+        if (r.param("province_now") != null) u.provinceNow = r.param("province_now");
+        if (r.param("city_now") != null) u.cityNow = r.param("city_now");
         if (r.param("area_now") != null) u.areaNow = r.param("area_now");
         return ShopServer.success(true);
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.Personal.FeedbackActivity;
 import com.drarovan.kuriosity.ui.Personal.MessageActivity;
 import com.drarovan.kuriosity.ui.Personal.PersonEditActivity;
+import com.drarovan.kuriosity.ui.Personal.PersonalInformationActivity;
+import com.drarovan.kuriosity.widgets.timepicker.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +42,38 @@ public class PersonalTest extends ShopTest {
         main.findViewById(R.id.tab_personal).performClick();
         waitFor(() -> main.findViewById(R.id.personal_name_tv) != null
                 && "小明".equals(((TextView) main.findViewById(R.id.personal_name_tv)).getText().toString()));
+    }
+
+    @Test
+    public void genderBirthdayAndAreaAreChosenAndKept() {
+        signedIn("13800000024");
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        waitFor(() -> "1990.01.01".equals(((TextView) info.findViewById(R.id.birthday_tv)).getText().toString()));
+
+        info.findViewById(R.id.gender_layout).performClick();
+        ((RadioButton) latestPopup().findViewById(R.id.female_gender_rgb)).setChecked(true);
+        ShadowToast.reset();
+        info.findViewById(R.id.birthday_layout).performClick();
+        WheelView year = latestPopup().findViewById(R.id.year);
+        year.setCurrentItem(2000 - 1900);
+        ((WheelView) latestPopup().findViewById(R.id.month)).setCurrentItem(4);
+        ((WheelView) latestPopup().findViewById(R.id.day)).setCurrentItem(19);
+        latestPopup().findViewById(R.id.timeallbtn).performClick();
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
+
+        info.findViewById(R.id.person_information_areaBtn).performClick();
+        waitFor(() -> latestPopup().findViewById(R.id.area_ok_btn) != null);
+        latestPopup().findViewById(R.id.area_ok_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("修改成功") && ShadowToast.shownToastCount() >= 2);
+
+        PersonalInformationActivity again = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        waitFor(() -> "2000.05.20".equals(((TextView) again.findViewById(R.id.birthday_tv)).getText().toString())
+                && "女".equals(((TextView) again.findViewById(R.id.gender_tv)).getText().toString())
+                && "广东省 广州市 天河区".equals(((TextView) again.findViewById(R.id.person_information_area_tv)).getText().toString()));
+    }
+
+    private static android.view.View latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test

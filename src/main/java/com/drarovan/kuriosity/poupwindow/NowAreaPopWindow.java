@@ -13,15 +13,18 @@ import java.util.List;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-/** Picks the area where the user lives now, as AreaPoupWindow does, and saves it as area_now. */
+/** Picks the area where the user lives now, as AreaPoupWindow does, and saves its province, city and district. */
 public class NowAreaPopWindow extends AreaPoupWindow {
     @Override
     protected void onChosen(final Activity activity, final String area) {
         new Thread() {
             @Override
             public void run() {
+                String[] parts = area.split(" ");
                 List<NameValuePair> list = new ArrayList<>();
-                list.add(new BasicNameValuePair("area_now", area));
+                list.add(new BasicNameValuePair("province_now", parts[0]));
+                list.add(new BasicNameValuePair("city_now", parts[1]));
+                list.add(new BasicNameValuePair("area_now", parts[2]));
                 UrLClient client = new UrLClient();
                 client.postFormsendCookiesData(UrlVO.updateUserData_Url, list, activity);
                 final Boolean saved = new Json().getReturnBoolean(client.getInput(), "success");
