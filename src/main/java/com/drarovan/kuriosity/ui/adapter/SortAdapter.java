@@ -17,21 +17,22 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 /**
- * Designers sorted A to Z: the first row of each letter shows the letter above it, and
- * getPositionForSection finds that row for the side bar. type names what the rows are.
+ * Designers or brands sorted A to Z: the first row of each letter shows the letter above it, and
+ * getPositionForSection finds that row for the side bar. type names what the rows are: a designer
+ * shows its picture, a brand its logo.
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
+public class SortAdapter<T extends SortModel> extends BaseAdapter implements SectionIndexer {
     private final Context context;
-    private List<SortModel> list;
+    private List<T> list;
     final String type;
 
-    public SortAdapter(Context context, List<SortModel> list, String type) {
+    public SortAdapter(Context context, List<T> list, String type) {
         this.context = context;
         this.list = list;
         this.type = type;
     }
 
-    public void updateListView(List<SortModel> list) {
+    public void updateListView(List<T> list) {
         this.list = list;
         notifyDataSetChanged();
     }
@@ -42,7 +43,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return list.get(position);
     }
 
@@ -56,12 +57,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_sort, parent, false);
         }
-        SortModel model = list.get(position);
+        T model = list.get(position);
         TextView catalog = (TextView) view.findViewById(R.id.catalog);
         catalog.setVisibility(position == getPositionForSection(getSectionForPosition(position)) ? View.VISIBLE : View.GONE);
         catalog.setText(model.getSortLetters());
         ((TextView) view.findViewById(R.id.sort_name)).setText(model.getName());
-        ((SimpleDraweeView) view.findViewById(R.id.sort_img)).setImageURI(Uri.parse(UrlVO.IMG + model.getImg()));
+        String picture = type.equals("designer") ? model.getImg() : model.getLogo();
+        ((SimpleDraweeView) view.findViewById(R.id.sort_img)).setImageURI(Uri.parse(UrlVO.IMG + picture));
         return view;
     }
 
