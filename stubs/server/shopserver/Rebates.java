@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class Rebates {
-    /** Record methods: 1 earned, 2 taken as cash. */
-    static final int EARNED = 1, CASH = 2;
+    /** Record methods as the app reads them: 1 and 2 earned (invitations, shares), 3 taken as cash. */
+    static final int EARNED = 1, CASH = 3;
     /** err_code of takeCash: below the minimum, more than the user has, below 1000. */
     static final int NOT_ENOUGH = 1002, BELOW_MINIMUM = 1003;
     private final ShopServer server;

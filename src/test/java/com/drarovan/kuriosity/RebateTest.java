@@ -2,6 +2,7 @@ package com.drarovan.kuriosity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,12 +11,43 @@ import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.Personal.InvitationActivity;
 import com.drarovan.kuriosity.ui.Personal.InvitationRecordActivity;
 import com.drarovan.kuriosity.ui.alipay.AlipayInfomationActivity;
+import com.drarovan.kuriosity.ui.alipay.ApplicationCashActivity;
+import com.drarovan.kuriosity.ui.alipay.CashDetailActivity;
+import com.drarovan.kuriosity.ui.alipay.RevenueActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RebateTest extends ShopTest {
+
+    @Test
+    public void cashNeedsAThousandKCoinWithinWhatTheUserHasAndLowersIt() {
+        AccountTest.register("13800000030", "secret30");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000030", "secret30");
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        TextView code = invitation.findViewById(R.id.code_tv);
+        waitFor(() -> code.getText().length() > 0);
+        for (int i = 31; i <= 40; i++) AccountTest.register("138000000" + i, "secret", code.getText().toString());
+
+        ApplicationCashActivity cash = Robolectric.buildActivity(ApplicationCashActivity.class).setup().get();
+        TextView points = cash.findViewById(R.id.point_tv);
+        waitFor(() -> "1000".equals(points.getText().toString()));
+        for (String[] attempt : new String[][]{{"500", "提现失败，提现积分小于1000"}, {"2000", "提现失败，超过用户积分"}, {"1000", "提现成功"}}) {
+            ((EditText) cash.findViewById(R.id.point_edt)).setText(attempt[0]);
+            ShadowToast.reset();
+            cash.findViewById(R.id.commit_btn).performClick();
+            waitFor(() -> ShadowToast.showedToast(attempt[1]));
+        }
+        assertEquals("0", points.getText().toString());
+
+        RevenueActivity records = Robolectric.buildActivity(RevenueActivity.class, new Intent(main, RevenueActivity.class).putExtra("method", 3)).setup().get();
+        ListView list = records.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(CashDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void anInvitedFriendShowsInTheRecordsAndAnAlipayAccountIsKept() {
