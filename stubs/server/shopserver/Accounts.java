@@ -149,13 +149,18 @@ class Accounts {
         return ShopServer.success(true);
     }
 
-    /** token is the code the user typed; code an inviter's invitation code, or empty. */
+    /**
+     * token is the code the user typed; code an inviter's invitation code, or empty. A right code
+     * for the phone of an account signs that account in (so a forgotten password can be set).
+     */
     private JsonObject checkCode(ShopServer.Request r) {
         String phone = r.param("phone");
         String sent = phone == null ? null : codes.get(phone);
         if (sent == null || !sent.equals(r.param("token"))) return ShopServer.failure(BAD_PASSWORD);
         codes.remove(phone);
         verified.put(phone, r.param("code") == null ? "" : r.param("code"));
+        User user = byPhone(phone);
+        if (user != null) signIn(r, user);
         return ShopServer.success(true);
     }
 
@@ -201,7 +206,7 @@ class Accounts {
         server.sessions.put(r.newSession, user.id);
     }
 
-    /** A signed-in user sets a new password (the form gives the phone again). */
+    /** A forgotten password: the user signed in by a phone code (or otherwise) sets a new one. */
     private JsonObject changePassword(ShopServer.Request r) {
         if (r.user == null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
         if (r.param("pwd") == null || !PASSWORD.matcher(r.param("pwd")).matches()) return ShopServer.failure(BAD_PASSWORD);
@@ -209,11 +214,11 @@ class Accounts {
         return ShopServer.success(true);
     }
 
-    /** A forgotten password: the phone's code must have been checked. */
+    /** A signed-in user changes the password of the account of that phone, after checking a code for it. */
     private JsonObject resetPassword(ShopServer.Request r) {
         User user = byPhone(r.param("phone"));
         if (user == null) return ShopServer.failure(NO_SUCH_OR_TAKEN);
-        if (verified.remove(r.param("phone")) == null) return ShopServer.failure(NOT_VERIFIED);
+        if (r.user == null || r.user != user.id) return ShopServer.failure(NOT_VERIFIED);
         if (r.param("pwd") == null || !PASSWORD.matcher(r.param("pwd")).matches()) return ShopServer.failure(BAD_PASSWORD);
         user.passwordHash = hash(r.param("pwd"));
         return ShopServer.success(true);

@@ -14,6 +14,7 @@ import com.drarovan.kuriosity.poupwindow.LoginPopWindow;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.register_and_login.RegisterActivity;
 import com.drarovan.kuriosity.ui.register_and_login.SetPasswordActivity;
+import com.drarovan.kuriosity.ui.register_and_login.VerificationActivity;
 import com.drarovan.kuriosity.util.UrlVO;
 
 import org.junit.Test;
@@ -68,6 +69,30 @@ public class AccountTest extends ShopTest {
         assertEquals("登录成功", logIn(main, "13800000001", "secret1"));
         assertEquals("true", UrlVO.getShareData("islogin", main));
         assertNotEquals("", UrlVO.getShareData("JSESSIONID", main));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainByAPhoneCode() {
+        register("13800000025", "secret25");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new LoginPopWindow().showLoginPopwindow(main, main.findViewById(R.id.main_tabs));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_password_btn).performClick();
+        Intent toVerify = shadowOf(main).getNextStartedActivity();
+        VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, toVerify).setup().get();
+        ((EditText) verify.findViewById(R.id.register_phone_edt)).setText("13800000025");
+        verify.findViewById(R.id.token_btn).performClick();
+        waitFor(() -> SERVER.lastCodeSentTo("13800000025") != null);
+        ((EditText) verify.findViewById(R.id.token_edt)).setText(SERVER.lastCodeSentTo("13800000025"));
+        verify.findViewById(R.id.determine_btn).performClick();
+        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+        ((EditText) setPassword.findViewById(R.id.register_token_edt)).setText("newpass25");
+        setPassword.findViewById(R.id.determine_btn).performClick();
+        waitFor(setPassword::isFinishing);
+        assertEquals("true", UrlVO.getShareData("islogin", setPassword));
+
+        assertEquals("密码错误", logIn(main, "13800000025", "secret25"));
+        assertEquals("登录成功", logIn(main, "13800000025", "newpass25"));
     }
 
     @Test
