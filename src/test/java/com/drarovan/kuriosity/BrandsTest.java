@@ -9,12 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarovan.kuriosity.model.Bean.BrandModel;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.brand.BrandDetailActivity;
+import com.drarovan.kuriosity.ui.brand.DesignerDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,35 @@ public class BrandsTest extends ShopTest {
         float cY = 2.5f * 270 / 27;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, cY, 0));
         waitFor(() -> list.getSelectedItemPosition() == 2);
+    }
+
+    @Test
+    public void productTypesListTheirMidTypesWhichOpenTheirProducts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_classification).performClick();
+        waitFor(() -> visibleTab(main) != null && visibleTab(main).findViewById(R.id.expandableListView) != null);
+        ExpandableListView types = visibleTab(main).findViewById(R.id.expandableListView);
+        waitFor(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals(3, types.getExpandableListAdapter().getChildrenCount(0));
+        View midType = types.getExpandableListAdapter().getChildView(0, 0, false, null, types);
+        assertEquals("台灯", ((TextView) midType.findViewById(R.id.type_btn)).getText().toString());
+        midType.findViewById(R.id.type_btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", -1));
+        assertEquals(11, intent.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void aFollowedDesignerCountsOneMore() {
+        AccountTest.register("13800000026", "secret26");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000026", "secret26");
+        DesignerDetailActivity designer = Robolectric.buildActivity(DesignerDetailActivity.class,
+                new Intent(main, DesignerDetailActivity.class).putExtra("id", "2")).setup().get();
+        TextView followers = designer.findViewById(R.id.attention_number_tv);
+        waitFor(() -> followers.getText().toString().startsWith("10"));
+        designer.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout).performClick();
+        waitFor(() -> followers.getText().toString().startsWith("11"));
     }
 
     @Test
