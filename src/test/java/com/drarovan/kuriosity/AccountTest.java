@@ -49,7 +49,7 @@ public class AccountTest extends ShopTest {
         waitFor(() -> ShadowToast.showedToast("注册成功"));
     }
 
-    /** Logs in through the login window over the main screen; returns the toast it showed. */
+    /** Logs in through the login window over the main screen; returns the login message it showed. */
     static String logIn(Activity host, String phone, String password) {
         ShadowToast.reset();
         new LoginPopWindow().showLoginPopwindow(host, host.findViewById(R.id.main_tabs));
@@ -58,8 +58,9 @@ public class AccountTest extends ShopTest {
         ((EditText) view.findViewById(R.id.login_phoneTxt)).setText(phone);
         ((EditText) view.findViewById(R.id.login_tokenTxt)).setText(password);
         view.findViewById(R.id.login_Btn).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String[] answers = {"登录成功", "密码错误", "帐号不存在"};
+        waitFor(() -> java.util.Arrays.stream(answers).anyMatch(ShadowToast::showedToast));
+        return java.util.Arrays.stream(answers).filter(ShadowToast::showedToast).findFirst().get();
     }
 
     @Test

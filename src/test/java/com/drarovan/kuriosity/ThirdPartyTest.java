@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.drarovan.kuriosity.poupwindow.LoginPopWindow;
 import com.drarovan.kuriosity.ui.MainActivity;
@@ -26,6 +27,7 @@ public class ThirdPartyTest extends ShopTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountTest.logIn(main, "13800000015", "secret15");
         BindThreeLoginActivity bind = Robolectric.buildActivity(BindThreeLoginActivity.class).setup().get();
+        waitFor(() -> ((ImageView) bind.findViewById(R.id.person_bind_qq_img)).getDrawable() != null);
         ShadowToast.reset();
         bind.findViewById(R.id.person_bind_qq_btn).performClick();
         waitFor(() -> ShadowToast.showedToast("成功绑定"));
