@@ -86,6 +86,8 @@ public class CheckoutTest extends ShopTest {
         ShadowToast.reset();
         pay.findViewById(R.id.alipay_layout).performClick();
         waitFor(() -> ShadowToast.showedToast("支付失败"));
+        pay.findViewById(R.id.unionpay_layout).performClick();
+        waitFor(() -> ShadowToast.showedToast("用户取消了支付"));
 
         Intent toOrders = new Intent(main, OrderActivity.class).putExtra("position", 1);
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, toOrders).setup().get();
