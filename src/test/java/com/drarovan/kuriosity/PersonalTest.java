@@ -3,23 +3,37 @@ package com.drarovan.kuriosity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.drarovan.kuriosity.model.Bean.UserDataBean;
+import com.drarovan.kuriosity.model.net.KuriosityService;
+import com.drarovan.kuriosity.model.net.RetrofitHelper;
 import com.drarovan.kuriosity.ui.CommodityListActivity;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.Personal.FeedbackActivity;
 import com.drarovan.kuriosity.ui.Personal.MessageActivity;
 import com.drarovan.kuriosity.ui.Personal.PersonEditActivity;
 import com.drarovan.kuriosity.ui.Personal.PersonalInformationActivity;
+import com.drarovan.kuriosity.util.UrlVO;
 import com.drarovan.kuriosity.widgets.timepicker.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class PersonalTest extends ShopTest {
 
@@ -72,8 +86,31 @@ public class PersonalTest extends ShopTest {
                 && "广东省 广州市 天河区".equals(((TextView) again.findViewById(R.id.person_information_area_tv)).getText().toString()));
     }
 
-    private static android.view.View latestPopup() {
-        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    @Test
+    public void aPhotoFromTheCameraBecomesTheAvatarTheServerServes() throws Exception {
+        signedIn("13800000027");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "IMGface"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        info.findViewById(R.id.person_information_photo_layout).performClick();
+        latestPopup().findViewById(R.id.photograph_btn).performClick();
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
+
+        UserDataBean user = RetrofitHelper.retrofit()
+                .create(KuriosityService.class).getUserData().toBlocking().single();
+        HttpURLConnection picture = (HttpURLConnection) new URL(UrlVO.IMG + user.getPic()).openConnection();
+        assertEquals("image/jpeg", picture.getContentType());
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
