@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarovan.kuriosity.shoppingbag.BagPopWindow;
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import com.drarovan.kuriosity.ui.MainActivity;
+import com.drarovan.kuriosity.ui.PayOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ public class DetailAndBagTest extends ShopTest {
     }
 
     @Test
-    public void chooseASizeAddToTheBagChangeTheCountAndRemoveIt() {
+    public void chooseASizeAddToTheBagChangeTheCountCheckOutAndRemoveIt() {
         AccountTest.register("13800000003", "secret3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountTest.logIn(main, "13800000003", "secret3");
@@ -54,6 +55,15 @@ public class DetailAndBagTest extends ShopTest {
         assertEquals("月光落地灯", ((TextView) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_title_txt)).getText().toString());
         items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_plusBtn).performClick();
         waitFor(() -> "2".equals(((EditText) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_numTxt)).getText().toString()));
+
+        ExpandableListView chosen = openBag(detail);
+        waitFor(() -> chosen.getExpandableListAdapter() != null && chosen.getExpandableListAdapter().getGroupCount() == 1);
+        View bagWindow = latestPopup();
+        bagWindow.findViewById(R.id.pop_selectall_btn).performClick();
+        bagWindow.findViewById(R.id.pop_buy_btn).performClick();
+        Intent checkOut = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), checkOut.getComponent().getClassName());
+        assertEquals("[{\"id\":21,\"num\":2}]", checkOut.getStringExtra("goodslist").replace(" ", ""));
 
         ExpandableListView again = openBag(detail);
         waitFor(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 1
