@@ -25,11 +25,13 @@ class Brands {
         server.route("GetMyBrandList", r -> brandLists("microbrands", id -> has(r.user(), "brand", id), id -> has(r.user(), "group", id)));
         server.route("GetAllDesigners", r -> cards("designers", id -> true));
         server.route("GetMyDesigners", r -> cards("designers", id -> has(r.user(), "designer", id)));
-        server.route("GetMyProductList", r -> r.intParam("page", 1) > 1 ? new JsonArray() : products(r.user, p -> has(r.user(), "product", p.get("id").getAsInt())));
-        server.route("GetBrandDetail", r -> r.intParam("type", 2) == 1 ? groupDetail(r) : brandDetail(r));
-        server.route("GetBrandProduct", r -> page(r, p -> p.get("brand").getAsInt() == r.intParam("id", 0)));
+        server.route("GetMyProductList", r -> server.catalog.list(r, p -> has(r.user(), "product", p.get("id").getAsInt())));
+        server.route("GetBrandDetail", r -> r.intParam("type", 2) == 1
+                ? detailWithCards(r, "groups", "group", "members", "brands", "brandlist")
+                : detailWithCards(r, "brands", "brand", "designers", "designers", "designerlist"));
+        server.route("GetBrandProduct", r -> server.catalog.list(r, p -> p.get("brand").getAsInt() == r.intParam("id", 0)));
         server.route("GetDesigner", this::designerDetail);
-        server.route("GetDesProductList", r -> page(r, p -> p.get("designer").getAsInt() == r.intParam("id", 0)));
+        server.route("GetDesProductList", r -> server.catalog.list(r, p -> p.get("designer").getAsInt() == r.intParam("id", 0)));
         server.route("GetProductTypePhoto", r -> server.data.getAsJsonArray("typePhotos"));
         follow("AttProduct", "CancelAttProduct", "product", "id");
         follow("AttDesigners", "CancelAttDesigners", "designer", "id");
@@ -92,22 +94,6 @@ class Brands {
         return out;
     }
 
-    private JsonArray products(Integer user, Predicate<JsonObject> keep) {
-        JsonArray out = new JsonArray();
-        server.products().stream().filter(keep).forEach(p -> out.add(server.productRow(p, user)));
-        return out;
-    }
-
-    /** Products that pass the filter, sorted by "sort", page "page" of Catalog.LIST_PAGE. */
-    private JsonArray page(ShopServer.Request r, Predicate<JsonObject> keep) {
-        int page = r.intParam("page", 1);
-        JsonArray out = new JsonArray();
-        server.products().stream().filter(keep).sorted(Catalog.order(r.intParam("sort", 0)))
-                .skip((long) (page - 1) * Catalog.LIST_PAGE).limit(Catalog.LIST_PAGE)
-                .forEach(p -> out.add(server.productRow(p, r.user)));
-        return out;
-    }
-
     private JsonObject detail(JsonObject o, String kind, Integer user) {
         JsonObject d = card(o);
         d.add("desc", o.get("desc"));
@@ -117,23 +103,14 @@ class Brands {
         return d;
     }
 
-    private Object groupDetail(ShopServer.Request r) {
-        JsonObject g = server.find("groups", r.intParam("id", 0));
-        if (g == null) return new JsonObject();
-        JsonObject d = detail(g, "group", r.user);
-        JsonArray members = new JsonArray();
-        g.getAsJsonArray("members").forEach(id -> members.add(card(server.find("brands", id.getAsInt()))));
-        d.add("brandlist", members);
-        return d;
-    }
-
-    private Object brandDetail(ShopServer.Request r) {
-        JsonObject b = server.find("brands", r.intParam("id", 0));
-        if (b == null) return new JsonObject();
-        JsonObject d = detail(b, "brand", r.user);
-        JsonArray designers = new JsonArray();
-        b.getAsJsonArray("designers").forEach(id -> designers.add(card(server.find("designers", id.getAsInt()))));
-        d.add("designerlist", designers);
+    /** The page of an id of source (kind as followed), with the cards of the ids it lists under idsKey. */
+    private Object detailWithCards(ShopServer.Request r, String source, String kind, String idsKey, String cardSource, String listKey) {
+        JsonObject o = server.find(source, r.intParam("id", 0));
+        if (o == null) return new JsonObject();
+        JsonObject d = detail(o, kind, r.user);
+        JsonArray cards = new JsonArray();
+        o.getAsJsonArray(idsKey).forEach(id -> cards.add(card(server.find(cardSource, id.getAsInt()))));
+        d.add(listKey, cards);
         return d;
     }
 

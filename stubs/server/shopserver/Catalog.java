@@ -65,7 +65,7 @@ class Catalog {
     }
 
     /** The products that pass the filter, sorted by "sort", page "page" of LIST_PAGE. */
-    private JsonArray list(ShopServer.Request r, Predicate<JsonObject> filter) {
+    JsonArray list(ShopServer.Request r, Predicate<JsonObject> filter) {
         int page = r.intParam("page", 1);
         JsonArray out = new JsonArray();
         server.products().stream().filter(filter).sorted(order(r.intParam("sort", 0)))

@@ -84,7 +84,7 @@ public class ShopServer {
         routes.put("GetNewArrivals", this::newArrivals);
         routes.put("GetUserCartNum", this::cartNum);
         accounts = new Accounts(this);
-        new Catalog(this);
+        catalog = new Catalog(this);
         bag = new Bag(this);
         orders = new Orders(this);
         brands = new Brands(this);
@@ -96,6 +96,7 @@ public class ShopServer {
     }
 
     final Accounts accounts;
+    final Catalog catalog;
     final Bag bag;
     final Orders orders;
     final Brands brands;

@@ -16,7 +16,16 @@ public class AboutUSActivity extends BaseActivity {
         setContentView(R.layout.activity_text_page);
         MyApplication.addActivity(this);
         findViewById(R.id.common_back_btn).setOnClickListener(v -> onBackPressed());
-        ((TextView) findViewById(R.id.common_title_tv)).setText(R.string.about_title);
-        ((TextView) findViewById(R.id.page_tv)).setText(getString(R.string.about_text, BuildConfig.VERSION_NAME));
+        ((TextView) findViewById(R.id.common_title_tv)).setText(titleRes());
+        ((TextView) findViewById(R.id.page_tv)).setText(getString(textRes(), BuildConfig.VERSION_NAME));
+    }
+
+    int titleRes() {
+        return R.string.about_title;
+    }
+
+    /** The page's text, which may name the version. */
+    int textRes() {
+        return R.string.about_text;
     }
 }

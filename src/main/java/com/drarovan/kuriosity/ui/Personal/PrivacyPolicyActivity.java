@@ -1,22 +1,16 @@
 package com.drarovan.kuriosity.ui.Personal;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.drarovan.kuriosity.BuildConfig;
 import com.drarovan.kuriosity.R;
-import com.drarovan.kuriosity.application.MyApplication;
-import com.drarovan.kuriosity.base.BaseActivity;
 
-/** The privacy policy. */
-public class PrivacyPolicyActivity extends BaseActivity {
+/** The privacy policy, on the same page as About. */
+public class PrivacyPolicyActivity extends AboutUSActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_page);
-        MyApplication.addActivity(this);
-        findViewById(R.id.common_back_btn).setOnClickListener(v -> onBackPressed());
-        ((TextView) findViewById(R.id.common_title_tv)).setText(R.string.privacy_title);
-        ((TextView) findViewById(R.id.page_tv)).setText(getString(R.string.privacy_text, BuildConfig.VERSION_NAME));
+    int titleRes() {
+        return R.string.privacy_title;
+    }
+
+    @Override
+    int textRes() {
+        return R.string.privacy_text;
     }
 }
