@@ -178,6 +178,7 @@ class Accounts {
                 server.rebates.invited(u, user);
             }
         }
+        signIn(r, user);
         return ShopServer.success(true);
     }
 

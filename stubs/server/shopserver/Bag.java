@@ -74,8 +74,9 @@ class Bag {
         o.add("designer__logo", designer.get("img"));
         o.add("designer__attnum", designer.get("attnum"));
         o.addProperty("designer__f_attnum", 0);
-        o.addProperty("rule_title", "好物");
-        o.addProperty("rule_desc", "分享给朋友");
+        JsonObject rule = server.rebates.shareRule(p.get("id").getAsInt());
+        o.addProperty("rule_title", rule == null ? "" : rule.get("amount").getAsString());
+        o.addProperty("rule_desc", rule == null ? "" : rule.get("desc").getAsString());
         o.addProperty("erp_channel__code", "3001");
         o.addProperty("erp_type__name", "");
         o.addProperty("isoff", false);

@@ -12,10 +12,14 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -49,6 +53,15 @@ class Orders {
         String paidDate = "";
         String signedDate = "";
         String waybill;
+        /** Numbers (1 to tickets) of the refunded tickets. */
+        final Set<Integer> refunded = new HashSet<>();
+
+        /** The goods id of each piece, in order: a goods line each, as the order screens show them. */
+        List<Integer> pieces() {
+            List<Integer> out = new ArrayList<>();
+            goods.forEach((id, count) -> out.addAll(Collections.nCopies(count, id)));
+            return out;
+        }
     }
 
     private final ShopServer server;
@@ -81,13 +94,8 @@ class Orders {
         server.route("PayWithWeixin", this::payWithWeixin);
         server.route("PayWithUnionpayAPP", r -> payRequest(r, "tn", "%s%08.0f"));
         server.route("CancelNotPayPayOrder", r -> ShopServer.success(cancel(ownOrder(r))));
-        server.route("SignOrder", r -> {
-            Order o = ownOrder(r);
-            if (o == null || o.state != SHIPPED) return ShopServer.success(false);
-            o.state = SIGNED;
-            o.signedDate = now();
-            return ShopServer.success(true);
-        });
+        server.route("SignOrder", this::sign);
+        server.route("UserDefinePayOrder", this::sign);
         server.route("GetOrderList", r -> orderList(r.user(), r.intParam("state", 0), r.intParam("page", 1)));
         server.route("GetOrderDetail", r -> {
             Order o = ownOrder(r);
@@ -102,6 +110,15 @@ class Orders {
     }
 
     /** The user's order of id pk (or payorderid); a goods line's id (order id * 1000 + n) names its order too. */
+    /** Confirm receipt of a shipped order, from its detail or from an order list. */
+    private JsonObject sign(ShopServer.Request r) {
+        Order o = ownOrder(r);
+        if (o == null || o.state != SHIPPED) return ShopServer.success(false);
+        o.state = SIGNED;
+        o.signedDate = now();
+        return ShopServer.success(true);
+    }
+
     Order ownOrder(ShopServer.Request r) {
         int pk = r.intParam("pk", r.intParam("payorderid", 0));
         Order o = orders.containsKey(pk) ? orders.get(pk) : orders.get(pk / 1000);
@@ -445,8 +462,10 @@ class Orders {
     /** The order's goods grouped by brand, as the order lists nest them. */
     private JsonArray brandGroups(Order o) {
         Map<Integer, JsonObject> groups = new LinkedHashMap<>();
-        for (Map.Entry<Integer, Integer> g : o.goods.entrySet()) {
-            JsonObject p = server.bag.product(g.getKey());
+        List<Integer> pieces = o.pieces();
+        for (int n = 0; n < pieces.size(); n++) {
+            int goods = pieces.get(n);
+            JsonObject p = server.bag.product(goods);
             JsonObject brand = server.find("brands", p.get("brand").getAsInt());
             JsonObject group = groups.computeIfAbsent(brand.get("id").getAsInt(), id -> {
                 JsonObject b = new JsonObject();
@@ -459,16 +478,16 @@ class Orders {
                 return b;
             });
             JsonObject line = new JsonObject();
-            line.addProperty("id", o.id * 1000 + new ArrayList<>(o.goods.keySet()).indexOf(g.getKey()) + 1);
-            line.addProperty("goods", g.getKey());
+            line.addProperty("id", o.id * 1000 + n + 1);
+            line.addProperty("goods", goods);
             line.add("goods__product__name", p.get("name"));
-            line.add("goods__size", server.bag.size(g.getKey()).get("name"));
-            line.add("goods__erp_size__name", server.bag.size(g.getKey()).get("name"));
-            line.addProperty("goods__new_code", "K" + g.getKey());
-            line.addProperty("goods__kuriosity_code", "K" + g.getKey());
-            line.addProperty("price", p.get("price").getAsDouble() * g.getValue());
-            line.addProperty("true_price", p.get("price").getAsDouble() * g.getValue());
-            line.addProperty("num", g.getValue());
+            line.add("goods__size", server.bag.size(goods).get("name"));
+            line.add("goods__erp_size__name", server.bag.size(goods).get("name"));
+            line.addProperty("goods__new_code", "K" + goods);
+            line.addProperty("goods__kuriosity_code", "K" + goods);
+            line.add("price", p.get("price"));
+            line.add("true_price", p.get("price"));
+            line.addProperty("num", 1);
             int lineState = server.returns.byLine.containsKey(line.get("id").getAsInt()) ? 7 : lineState(o);
             line.addProperty("state", lineState);
             line.addProperty("state_1", lineState);

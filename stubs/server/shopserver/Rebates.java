@@ -6,7 +6,9 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -17,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 class Rebates {
     /** Record methods as the app reads them: 1 and 2 earned (invitations, shares), 3 taken as cash. */
     static final int EARNED = 1, CASH = 3;
+    /** Records a page, as the revenue screen pages them. */
+    static final int PAGE = 20;
     /** err_code of takeCash: below the minimum, more than the user has, below 1000. */
     static final int NOT_ENOUGH = 1002, BELOW_MINIMUM = 1003;
     private final ShopServer server;
@@ -47,6 +51,14 @@ class Rebates {
         });
         server.route("GetAlipayAuthToken", r -> alipayData("alipay_system_oauth_token_response", "access_token", r.param("code")));
         server.route("GetAlipayUserData", r -> alipayData("alipay_user_info_share_response", "nick_name", r.param("token")));
+    }
+
+    /** The share rule that covers the product: the reward amount and its text, or null. */
+    JsonObject shareRule(int product) {
+        for (JsonElement rule : rules().getAsJsonArray("share_rules")) {
+            if (rule.getAsJsonObject().getAsJsonArray("products").contains(new JsonPrimitive(product))) return rule.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject rules() {
@@ -95,7 +107,7 @@ class Rebates {
             if (invitee.invitedBy == null || invitee.invitedBy != user) continue;
             JsonObject o = new JsonObject();
             o.addProperty("invitee__phone", invitee.phone.substring(0, 3) + "****" + invitee.phone.substring(7));
-            o.addProperty("rule__style", 1);
+            o.add("rule__style", rules().get("invite_style"));
             o.add("kcoin", rules().get("invite_kcoin"));
             o.addProperty("coupon__name", server.find("coupons", rules().get("invitee_coupon").getAsInt()).get("name").getAsString());
             out.add(o);
@@ -107,7 +119,7 @@ class Rebates {
         JsonArray out = new JsonArray();
         records.stream().filter(o -> o.get("user").getAsInt() == user && o.get("method").getAsInt() == method)
                 .sorted((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt())
-                .skip((long) (page - 1) * 10).limit(10)
+                .skip((long) (page - 1) * PAGE).limit(PAGE)
                 .forEach(o -> {
                     JsonObject row = o.deepCopy();
                     row.remove("user");

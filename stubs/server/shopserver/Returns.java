@@ -7,7 +7,6 @@ package shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +32,7 @@ class Returns {
         int line = r.intParam("id", 0);
         Orders.Order o = server.orders.orders.get(line / 1000);
         if (o == null || o.user != r.user()) return ShopServer.failure(NOT_RECEIVED);
-        List<Integer> goods = new ArrayList<>(o.goods.keySet());
+        List<Integer> goods = o.pieces();
         if (line % 1000 < 1 || line % 1000 > goods.size() || o.state != Orders.SIGNED) return ShopServer.failure(NOT_RECEIVED);
         if (byLine.containsKey(line)) return ShopServer.failure(APPLIED);
         JsonObject ret = new JsonObject();

@@ -16,6 +16,8 @@ class Shows {
     static final int PAGE = 10;
     /** err_code of buying tickets: not enough left, not on sale now. */
     static final int NOT_ENOUGH = 1001, NOT_ON_SALE = 1002;
+    /** err_code of a refund: the ticket isn't paid, is refunded already, or its refund date has passed. */
+    static final int NOT_PAID = 1001, REFUNDED = 1002, PAST_REFUND_DATE = 1004;
     private final ShopServer server;
 
     Shows(ShopServer server) {
@@ -29,10 +31,7 @@ class Shows {
         server.route("GetSportDetail", this::sport);
         server.route("BuySportScreen", this::buy);
         server.route("GetSportOrderDetail", r -> eventOrder(server.orders.ownOrder(r)));
-        server.route("CancelSportScreen", r -> {
-            Orders.Order o = server.orders.orders.get(r.intParam("shipid", 0));
-            return ShopServer.success(o != null && o.user == r.user() && server.orders.cancel(o));
-        });
+        server.route("CancelSportScreen", this::refund);
         server.page("originality/", id -> page(server.find("shows", id)));
         server.page("activity/", id -> page(server.find("sports", id)));
     }
@@ -142,13 +141,29 @@ class Shows {
         return out;
     }
 
+    /**
+     * Refunds one paid ticket (shipid: its row's id, order id * 1000 + n) before its screen's
+     * refund date; the ticket comes back to its screen.
+     */
+    private synchronized JsonObject refund(ShopServer.Request r) {
+        int ticket = r.intParam("shipid", 0);
+        Orders.Order o = server.orders.orders.get(ticket / 1000);
+        if (o == null || o.user != r.user() || o.style != 2 || ticket % 1000 < 1 || ticket % 1000 > o.tickets
+                || o.state == Orders.TO_PAY || o.state == Orders.CANCELLED) return ShopServer.failure(NOT_PAID);
+        if (o.refunded.contains(ticket % 1000)) return ShopServer.failure(REFUNDED);
+        if (Orders.now().compareTo(screen(o.screen).get("backDate").getAsString()) > 0) return ShopServer.failure(PAST_REFUND_DATE);
+        o.refunded.add(ticket % 1000);
+        giveBack(o.screen, 1);
+        return ShopServer.success(true);
+    }
+
     /** Tickets of a cancelled event order come back to its screen. */
     void giveBack(int screenId, int tickets) {
         JsonObject screen = screen(screenId);
         screen.addProperty("num", screen.get("num").getAsInt() + tickets);
     }
 
-    /** The event order with its screen under "screen__" names, as its detail screen reads it. */
+    /** The event order, a row a ticket with its screen under "screen__" names, as its detail screen reads it. */
     JsonObject eventOrder(Orders.Order o) {
         if (o == null || o.style != 2) return ShopServer.success(false);
         JsonObject screen = screen(o.screen);
@@ -156,19 +171,21 @@ class Shows {
         for (JsonElement e : server.data.getAsJsonArray("sports")) {
             if (e.getAsJsonObject().getAsJsonArray("screens").contains(screen)) sport = e.getAsJsonObject();
         }
-        JsonObject line = new JsonObject();
-        line.addProperty("id", o.id);
-        line.addProperty("code", o.code);
-        line.addProperty("state", o.state == Orders.TO_PAY ? 1 : o.state == Orders.CANCELLED ? 4 : 2);
-        line.add("screen__name", screen.get("name"));
-        line.add("screen__startDate", screen.get("startDate"));
-        line.add("screen__endDate", screen.get("endDate"));
-        line.add("screen__backDate", screen.get("backDate"));
-        line.add("screen__sport", sport.get("id"));
-        for (String key : new String[]{"title", "webimg", "appimg", "place", "startDate", "endDate"}) line.add("screen__sport__" + key, sport.get(key));
-        line.addProperty("num", o.tickets);
         JsonArray sportdata = new JsonArray();
-        sportdata.add(line);
+        for (int n = 1; n <= o.tickets; n++) {
+            JsonObject line = new JsonObject();
+            line.addProperty("id", o.id * 1000 + n);
+            line.addProperty("code", o.code + n);
+            line.addProperty("state", o.state == Orders.TO_PAY ? 1 : o.state == Orders.CANCELLED ? 4 : o.refunded.contains(n) ? 3 : 2);
+            line.add("screen__name", screen.get("name"));
+            line.add("screen__startDate", screen.get("startDate"));
+            line.add("screen__endDate", screen.get("endDate"));
+            line.add("screen__backDate", screen.get("backDate"));
+            line.add("screen__sport", sport.get("id"));
+            for (String key : new String[]{"title", "webimg", "appimg", "place", "startDate", "endDate"}) line.add("screen__sport__" + key, sport.get(key));
+            line.addProperty("num", 1);
+            sportdata.add(line);
+        }
         JsonObject out = new JsonObject();
         out.addProperty("code", o.code);
         out.addProperty("pubDate", o.pubDate);

@@ -63,7 +63,7 @@ public class IngenuityTest extends ShopTest {
         waitFor(() -> System.currentTimeMillis() > end);
         event.findViewById(R.id.sign_up_btn).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(2, ((ViewGroup) popup.findViewById(R.id.rgb)).getChildCount());
+        assertEquals(3, ((ViewGroup) popup.findViewById(R.id.rgb)).getChildCount());
         popup.findViewById(R.id.determine_buy_btn).performClick();
         Intent toConfirm = shadowOf(event).getNextStartedActivity();
         assertEquals(ConfirmOrderEventActivity.class.getName(), toConfirm.getComponent().getClassName());

@@ -128,7 +128,7 @@ public class PersonalTest extends ShopTest {
         MainActivity main = signedIn("13800000010");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.message_listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
         Intent intent = shadowOf(messages).getNextStartedActivity();

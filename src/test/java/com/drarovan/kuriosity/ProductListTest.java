@@ -31,7 +31,7 @@ public class ProductListTest extends ShopTest {
     public void positionOpensItsProductsSortedAsChosen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView positions = main.findViewById(R.id.position_myListView);
-        waitFor(() -> positions.getAdapter().getCount() == 2);
+        waitFor(() -> positions.getAdapter().getCount() == 3);
         positions.performItemClick(positions.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class ProductListTest extends ShopTest {
     public void aBannerOpensItsOwnProductList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
-        waitFor(() -> pictures.getAdapter().getCount() == 2 && pictures.getChildCount() > 0);
+        waitFor(() -> pictures.getAdapter().getCount() == 3 && pictures.getChildCount() > 0);
         pictures.setCurrentItem(0);
         pictures.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

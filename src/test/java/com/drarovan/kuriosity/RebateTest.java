@@ -30,6 +30,7 @@ public class RebateTest extends ShopTest {
         TextView code = invitation.findViewById(R.id.code_tv);
         waitFor(() -> code.getText().length() > 0);
         for (int i = 31; i <= 40; i++) AccountTest.register("138000000" + i, "secret", code.getText().toString());
+        AccountTest.logIn(main, "13800000030", "secret30");
 
         ApplicationCashActivity cash = Robolectric.buildActivity(ApplicationCashActivity.class).setup().get();
         TextView points = cash.findViewById(R.id.point_tv);
@@ -59,10 +60,11 @@ public class RebateTest extends ShopTest {
         waitFor(() -> code.getText().length() > 0);
 
         AccountTest.register("13800000012", "secret12", code.getText().toString());
+        AccountTest.logIn(main, "13800000011", "secret11");
         InvitationRecordActivity records = Robolectric.buildActivity(InvitationRecordActivity.class).setup().get();
         ListView list = records.findViewById(R.id.invitation_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(true, texts(list.getAdapter().getView(0, null, list)).toString().contains("138****0012"));
+        assertEquals("[138****0012, 已注册，获得100K币]", texts(list.getAdapter().getView(0, null, list)).toString());
 
         AlipayInfomationActivity alipay = Robolectric.buildActivity(AlipayInfomationActivity.class).setup().get();
         alipay.findViewById(R.id.common_right_btn).performClick();

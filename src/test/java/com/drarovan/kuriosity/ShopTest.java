@@ -2,15 +2,19 @@ package com.drarovan.kuriosity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,6 +50,41 @@ public abstract class ShopTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /**
+     * Taps the view as a finger would: brings it on screen, checks that a touch at its centre
+     * reaches this view (not one laid over it, nor a view of no size or outside its window), then
+     * sends the touch down and up there.
+     */
+    static void tap(View view) {
+        if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        waitFor(() -> true);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(name(view) + " is off screen: " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y);
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View target = root;
+        while (target instanceof ViewGroup) {
+            Object touched = ReflectionHelpers.getField(target, "mFirstTouchTarget");
+            if (touched == null) break;
+            target = ReflectionHelpers.getField(touched, "child");
+        }
+        // A row of a list is tapped through its list, which takes the touch.
+        boolean reached = target == view || target instanceof AdapterView && view.getParent() == target && !view.isClickable();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
+        if (!reached) throw new AssertionError("a touch on " + name(view) + " reaches " + name(target));
+        waitFor(() -> true);
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.drarovan.kuriosity.ui.ArticleActivity;
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import com.drarovan.kuriosity.ui.CommodityListActivity;
 import com.drarovan.kuriosity.ui.EventDetailActivity;
@@ -107,7 +106,7 @@ public class Banner extends FrameLayout {
                 intent.setClass(getContext(), EventDetailActivity.class).putExtra("sport", banner.get("sport").toString());
                 break;
             case 9:
-                intent.setClass(getContext(), ArticleActivity.class).putExtra("id", banner.get("article").toString());
+                intent.setClass(getContext(), OtherArticleActivity.class).putExtra("id", banner.get("article").toString());
                 break;
             case 10:
                 intent.setClass(getContext(), OtherArticleActivity.class).putExtra("id", banner.get("show").toString())

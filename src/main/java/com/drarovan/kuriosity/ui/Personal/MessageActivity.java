@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.drarovan.kuriosity.R;
 import com.drarovan.kuriosity.application.MyApplication;
 import com.drarovan.kuriosity.base.BaseActivity;
-import com.drarovan.kuriosity.ui.ArticleActivity;
+import com.drarovan.kuriosity.ui.OtherArticleActivity;
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import com.drarovan.kuriosity.ui.CommodityListActivity;
 import com.drarovan.kuriosity.ui.EventDetailActivity;
@@ -187,8 +187,8 @@ public class MessageActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // style arrives as text and is parsed here, and a value that is not an integer
                     // throws. Styles outside 1 to 10 open nothing. Case 6 passes the message's own
-                    // id together with type 4. Cases 9 and 10 both open ArticleActivity, and 10
-                    // also passes the title.
+                    // id together with type 4. Cases 9 and 10 both open OtherArticleActivity, and
+                    // 10 also passes the title.
                     switch (Integer.valueOf(map.get("style").toString())) {
                         case 1://商品
                             intent.putExtra("product", map.get("product").toString());
@@ -198,6 +198,7 @@ public class MessageActivity extends BaseActivity {
                         case 2://品牌
                             intent.putExtra("id", map.get("brand").toString());
                             intent.setClass(MessageActivity.this, BrandActivity.class);
+                            startActivity(intent);
                             break;
                         case 3://品牌
                             intent.putExtra("id", map.get("microbrand").toString());
@@ -235,13 +236,13 @@ public class MessageActivity extends BaseActivity {
                             break;
                         case 9://文章
                             intent.putExtra("id", map.get("article").toString());
-                            intent.setClass(MessageActivity.this, ArticleActivity.class);
+                            intent.setClass(MessageActivity.this, OtherArticleActivity.class);
                             startActivity(intent);
                             break;
                         case 10://秀场
                             intent.putExtra("id", map.get("show").toString());
                             intent.putExtra("title", map.get("title").toString());
-                            intent.setClass(MessageActivity.this, ArticleActivity.class);
+                            intent.setClass(MessageActivity.this, OtherArticleActivity.class);
                             startActivity(intent);
                             break;
                     }

@@ -211,8 +211,9 @@ public class CollectionCommodityFragment extends BaseFragment {
                     if (httpstr != null) {
                         if (jsonGet.getReturnBoolean(httpstr, "success")) {
                             Toast.makeText(getContext(), "删除成功", Toast.LENGTH_LONG).show();
-                            // After a successful delete, page 1 is fetched again instead of the
-                            // row being removed locally.
+                            // After a successful delete, page 1 is fetched again into a new list
+                            // instead of the row being removed locally.
+                            productList = new ArrayList<>();
                             getMyProductList("1", getContext());
                         } else {
                             Toast.makeText(getContext(), "删除失败", Toast.LENGTH_LONG).show();

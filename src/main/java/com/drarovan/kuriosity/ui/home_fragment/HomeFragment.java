@@ -26,7 +26,6 @@ import com.drarovan.kuriosity.R;
 import com.drarovan.kuriosity.base.BaseFragment;
 import com.drarovan.kuriosity.poupwindow.LoginPopWindow;
 import com.drarovan.kuriosity.shoppingbag.BagPopWindow;
-import com.drarovan.kuriosity.ui.ArticleActivity;
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import com.drarovan.kuriosity.ui.CommodityListActivity;
 import com.drarovan.kuriosity.ui.EventDetailActivity;
@@ -277,7 +276,7 @@ public class HomeFragment extends BaseFragment{
 
                     case 9: {
                         intent.putExtra("id",positionlist.get(position).get("article").toString());
-                        intent.setClass(getContext(), ArticleActivity.class);
+                        intent.setClass(getContext(), OtherArticleActivity.class);
                         getContext().startActivity(intent);
                     }
                     break;

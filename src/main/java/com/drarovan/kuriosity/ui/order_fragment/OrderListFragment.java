@@ -50,7 +50,11 @@ public abstract class OrderListFragment extends BaseFragment {
             @Override
             public void run() {
                 final UrLClient client = new UrLClient();
-                client.getSendCookiesData(UrlVO.getOrderList_Url + "?state=" + state() + "&page=1", getActivity());
+                try {
+                    client.getSendCookiesData(UrlVO.getOrderList_Url + "?state=" + state() + "&page=1", getActivity());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 new Handler(Looper.getMainLooper()).post(() -> {
                     ArrayList<HashMap<String, Object>> orders = new Json().getnotitleJSONArray(null, client.getInput(), ORDER_KEYS);
                     if (orders != null && isAdded()) listView.setAdapter(makeAdapter(orders));
