@@ -34,18 +34,18 @@ public class AccountTest extends ShopTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("style", 1);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, start).setup().get();
         ((EditText) register.findViewById(R.id.register_phone_edt)).setText(phone);
-        register.findViewById(R.id.register_token_btn).performClick();
+        tap(register.findViewById(R.id.register_token_btn));
         waitFor(() -> SERVER.lastCodeSentTo(phone) != null);
         ((EditText) register.findViewById(R.id.register_token_edt)).setText(SERVER.lastCodeSentTo(phone));
         ((EditText) register.findViewById(R.id.invitation_edt)).setText(invitation);
-        register.findViewById(R.id.determine_btn).performClick();
+        tap(register.findViewById(R.id.determine_btn));
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
         ((EditText) setPassword.findViewById(R.id.register_token_edt)).setText(password);
-        setPassword.findViewById(R.id.determine_btn).performClick();
+        tap(setPassword.findViewById(R.id.determine_btn));
         waitFor(() -> ShadowToast.showedToast("注册成功"));
     }
 
@@ -57,7 +57,7 @@ public class AccountTest extends ShopTest {
         View view = window.getContentView();
         ((EditText) view.findViewById(R.id.login_phoneTxt)).setText(phone);
         ((EditText) view.findViewById(R.id.login_tokenTxt)).setText(password);
-        view.findViewById(R.id.login_Btn).performClick();
+        tap(view.findViewById(R.id.login_Btn));
         String[] answers = {"登录成功", "密码错误", "帐号不存在"};
         waitFor(() -> java.util.Arrays.stream(answers).anyMatch(ShadowToast::showedToast));
         return java.util.Arrays.stream(answers).filter(ShadowToast::showedToast).findFirst().get();
@@ -73,22 +73,31 @@ public class AccountTest extends ShopTest {
     }
 
     @Test
+    public void aNewUserIsSignedInOnRegistering() {
+        register("13800000104", "secret104");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.tab_personal));
+        waitFor(() -> main.findViewById(R.id.personal_name_tv) != null
+                && "138****0104".equals(((android.widget.TextView) main.findViewById(R.id.personal_name_tv)).getText().toString()));
+    }
+
+    @Test
     public void aForgottenPasswordIsSetAgainByAPhoneCode() {
         register("13800000025", "secret25");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new LoginPopWindow().showLoginPopwindow(main, main.findViewById(R.id.main_tabs));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_password_btn).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_password_btn));
         Intent toVerify = shadowOf(main).getNextStartedActivity();
         VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, toVerify).setup().get();
         ((EditText) verify.findViewById(R.id.register_phone_edt)).setText("13800000025");
-        verify.findViewById(R.id.token_btn).performClick();
+        tap(verify.findViewById(R.id.token_btn));
         waitFor(() -> SERVER.lastCodeSentTo("13800000025") != null);
         ((EditText) verify.findViewById(R.id.token_edt)).setText(SERVER.lastCodeSentTo("13800000025"));
-        verify.findViewById(R.id.determine_btn).performClick();
+        tap(verify.findViewById(R.id.determine_btn));
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, shadowOf(verify).getNextStartedActivity()).setup().get();
         ((EditText) setPassword.findViewById(R.id.register_token_edt)).setText("newpass25");
-        setPassword.findViewById(R.id.determine_btn).performClick();
+        tap(setPassword.findViewById(R.id.determine_btn));
         waitFor(setPassword::isFinishing);
         assertEquals("true", UrlVO.getShareData("islogin", setPassword));
 

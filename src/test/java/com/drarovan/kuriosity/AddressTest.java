@@ -37,34 +37,34 @@ public class AddressTest extends ShopTest {
         ((EditText) add.findViewById(R.id.mobile_number_edt)).setText("13800000021");
         ((EditText) add.findViewById(R.id.address_edt)).setText("长安街1号");
         ((EditText) add.findViewById(R.id.postcode_edt)).setText("100000");
-        add.findViewById(R.id.area_layout).performClick();
+        tap(add.findViewById(R.id.area_layout));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && latestPopup().findViewById(R.id.province_wheel) != null);
         ((WheelView) latestPopup().findViewById(R.id.province_wheel)).setCurrentItem(1);
         ((WheelView) latestPopup().findViewById(R.id.district_wheel)).setCurrentItem(2);
-        latestPopup().findViewById(R.id.area_ok_btn).performClick();
+        tap(latestPopup().findViewById(R.id.area_ok_btn));
         assertEquals("北京市 北京市 朝阳区", ((TextView) add.findViewById(R.id.area_edt)).getText().toString());
-        add.findViewById(R.id.address_save_btn).performClick();
+        tap(add.findViewById(R.id.address_save_btn));
         waitFor(add::isFinishing);
         CheckoutTest.addAddress("赵六", "13800000022");
 
         PersonAddressActivity list = Robolectric.buildActivity(PersonAddressActivity.class).setup().get();
         ListView addresses = list.findViewById(R.id.address_listview);
         waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
-        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        tap(addresses.getChildAt(0));
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         AddressDetailActivity detail = Robolectric.buildActivity(AddressDetailActivity.class, toDetail).setup().get();
-        detail.findViewById(R.id.address_edt_btn).performClick();
+        tap(detail.findViewById(R.id.address_edt_btn));
         ((EditText) detail.findViewById(R.id.address_edt)).setText("长安街2号");
         ShadowToast.reset();
-        detail.findViewById(R.id.address_edt_btn).performClick();
+        tap(detail.findViewById(R.id.address_edt_btn));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
 
         PersonAddressActivity again = Robolectric.buildActivity(PersonAddressActivity.class).setup().get();
         ListView edited = again.findViewById(R.id.address_listview);
         waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == 2
                 && texts(edited.getAdapter().getView(0, null, edited)).toString().contains("长安街2号"));
-        again.findViewById(R.id.common_right_btn).performClick();
+        tap(again.findViewById(R.id.common_right_btn));
         edited.performItemClick(edited.getAdapter().getView(1, null, edited), 1, 1);
         waitFor(() -> edited.getAdapter().getCount() == 1);
     }

@@ -18,6 +18,7 @@ import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.brand.BrandDetailActivity;
 import com.drarovan.kuriosity.ui.brand.DesignerDetailActivity;
 
+import com.drarovan.kuriosity.ui.CommodityDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,14 +28,14 @@ import java.util.List;
 
 public class BrandsTest extends ShopTest {
 
-    /** Opens the main screen's tab, then its pager's page; returns the list that page shows. */
-    private static ListView page(MainActivity main, int tab, int page, int listId) {
-        main.findViewById(tab).performClick();
+    /** Opens the main screen's tab, then its pager's page; returns the view of that page with the id. */
+    private static <T extends View> T page(MainActivity main, int tab, int page, int id) {
+        tap(main.findViewById(tab));
         waitFor(() -> visibleTab(main) != null);
         ViewPager pager = visibleTab(main).findViewById(R.id.container);
         pager.setCurrentItem(page);
-        waitFor(() -> pager.findViewById(listId) != null);
-        return pager.findViewById(listId);
+        waitFor(() -> pager.findViewById(id) != null);
+        return pager.findViewById(id);
     }
 
     static View visibleTab(MainActivity main) {
@@ -64,17 +65,54 @@ public class BrandsTest extends ShopTest {
     @Test
     public void productTypesListTheirMidTypesWhichOpenTheirProducts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_classification).performClick();
+        tap(main.findViewById(R.id.tab_classification));
         waitFor(() -> visibleTab(main) != null && visibleTab(main).findViewById(R.id.expandableListView) != null);
         ExpandableListView types = visibleTab(main).findViewById(R.id.expandableListView);
         waitFor(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(3, types.getExpandableListAdapter().getChildrenCount(0));
-        View midType = types.getExpandableListAdapter().getChildView(0, 0, false, null, types);
+        tap(types.getChildAt(0));
+        waitFor(() -> types.getChildCount() > 1);
+        View midType = types.getChildAt(1);
         assertEquals("台灯", ((TextView) midType.findViewById(R.id.type_btn)).getText().toString());
-        midType.findViewById(R.id.type_btn).performClick();
+        tap(midType.findViewById(R.id.type_btn));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("type", -1));
         assertEquals(11, intent.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void deletingOneOfThreeCollectedProductsLeavesTheOtherTwoOnce() {
+        AccountTest.register("13800000102", "secret102");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000102", "secret102");
+        for (String product : new String[]{"1", "3", "5"}) {
+            Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", product);
+            CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+            waitFor(() -> ((TextView) detail.findViewById(R.id.name_tv)).getText().length() > 0);
+            // The screen's own collect row: the recommended cards below hold rows of the same id.
+            TextView collected = org.robolectric.util.ReflectionHelpers.getField(detail, "collection_tv");
+            String count = collected.getText().toString();
+            tap(org.robolectric.util.ReflectionHelpers.getField(detail, "collection_layout"));
+            waitFor(() -> !count.equals(collected.getText().toString()));
+        }
+        android.support.v7.widget.RecyclerView collected = (android.support.v7.widget.RecyclerView) (View) page(main, R.id.tab_collection, 0, R.id.commodity_recyclerView);
+        waitFor(() -> collected.getChildCount() == 3);
+        collected.getChildAt(0).performLongClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        waitFor(() -> collected.getAdapter().getItemCount() == 2 && collected.getChildCount() == 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) names.add(((TextView) collected.getChildAt(i).findViewById(R.id.commodity_name_tv)).getText().toString());
+        assertEquals(2, names.stream().distinct().count());
+    }
+
+    @Test
+    public void theShopsPageShowsTheShopFromTheServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView name = (TextView) (View) page(main, R.id.tab_classification, 3, R.id.shop_name_tv);
+        waitFor(() -> name.getText().toString().equals("Kuriosity 旗舰店"));
+        View shop = (View) name.getParent();
+        assertEquals("广东省 广州市 天河区 天河路1号", ((TextView) shop.findViewById(R.id.shop_addr_tv)).getText().toString());
+        assertEquals("02000000000", ((TextView) shop.findViewById(R.id.shop_phone_tv)).getText().toString());
     }
 
     @Test
@@ -86,7 +124,7 @@ public class BrandsTest extends ShopTest {
                 new Intent(main, DesignerDetailActivity.class).putExtra("id", "2")).setup().get();
         TextView followers = designer.findViewById(R.id.attention_number_tv);
         waitFor(() -> followers.getText().toString().startsWith("10"));
-        designer.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout).performClick();
+        tap(designer.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout));
         waitFor(() -> followers.getText().toString().startsWith("11"));
     }
 
@@ -100,14 +138,14 @@ public class BrandsTest extends ShopTest {
         BrandDetailActivity brand = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
         TextView followers = brand.findViewById(R.id.attention_number_tv);
         waitFor(() -> followers.getText().toString().equals("20关注"));
-        brand.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout).performClick();
+        tap(brand.findViewById(R.id.bottom_layout).findViewById(R.id.collection_layout));
         waitFor(() -> followers.getText().toString().equals("21关注"));
 
         ListView collected = page(main, R.id.tab_collection, 1, R.id.brand_listView);
         waitFor(() -> collected.getAdapter() != null && collected.getAdapter().getCount() == 1
                 && ((BrandModel) collected.getAdapter().getItem(0)).getName().equals("北木"));
         collected.getOnItemLongClickListener().onItemLongClick(collected, collected.getAdapter().getView(0, null, collected), 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         waitFor(() -> collected.getAdapter().getCount() == 0);
     }
 }

@@ -32,7 +32,7 @@ public class CheckoutTest extends ShopTest {
         ((EditText) add.findViewById(R.id.address_edt)).setText("天河北路100号");
         ((EditText) add.findViewById(R.id.postcode_edt)).setText("510000");
         ShadowToast.reset();
-        add.findViewById(R.id.address_save_btn).performClick();
+        tap(add.findViewById(R.id.address_save_btn));
         waitFor(() -> add.isFinishing());
     }
 
@@ -44,18 +44,18 @@ public class CheckoutTest extends ShopTest {
         Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", "1");
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         waitFor(() -> "云朵台灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
-        detail.findViewById(R.id.buy_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn).performClick();
+        tap(detail.findViewById(R.id.buy_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn));
         PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
         ((EditText) order.findViewById(R.id.coupon_edt)).setText("OLD10");
-        order.findViewById(R.id.coupon_commit_btn).performClick();
+        tap(order.findViewById(R.id.coupon_commit_btn));
         waitFor(() -> "优惠券过期".equals(((TextView) order.findViewById(R.id.coupon_error_tv)).getText().toString()));
         ((EditText) order.findViewById(R.id.coupon_edt)).setText("WINTER50");
-        order.findViewById(R.id.coupon_commit_btn).performClick();
+        tap(order.findViewById(R.id.coupon_commit_btn));
         waitFor(() -> "未满金额".equals(((TextView) order.findViewById(R.id.coupon_error_tv)).getText().toString()));
         ((EditText) order.findViewById(R.id.coupon_edt)).setText("GIFT20");
-        order.findViewById(R.id.coupon_commit_btn).performClick();
+        tap(order.findViewById(R.id.coupon_commit_btn));
         waitFor(() -> "-￥20.00".equals(((TextView) order.findViewById(R.id.coupons_money_tv)).getText().toString()));
     }
 
@@ -69,24 +69,24 @@ public class CheckoutTest extends ShopTest {
         Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", "5");
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         waitFor(() -> "布谷挂钟".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
-        detail.findViewById(R.id.buy_btn).performClick();
+        tap(detail.findViewById(R.id.buy_btn));
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        spec.findViewById(R.id.determine_buy_btn).performClick();
+        tap(spec.findViewById(R.id.determine_buy_btn));
         Intent toOrder = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), toOrder.getComponent().getClassName());
 
         PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, toOrder).setup().get();
         waitFor(() -> "张三".equals(((TextView) order.findViewById(R.id.consignee_name_tv)).getText().toString()));
-        order.findViewById(R.id.pay_btn).performClick();
+        tap(order.findViewById(R.id.pay_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(order).getNextStartedActivity();
         assertEquals(PaySelectActivity.class.getName(), toPay.getComponent().getClassName());
 
         PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, toPay).setup().get();
         ShadowToast.reset();
-        pay.findViewById(R.id.alipay_layout).performClick();
+        tap(pay.findViewById(R.id.alipay_layout));
         waitFor(() -> ShadowToast.showedToast("支付失败"));
-        pay.findViewById(R.id.unionpay_layout).performClick();
+        tap(pay.findViewById(R.id.unionpay_layout));
         waitFor(() -> ShadowToast.showedToast("用户取消了支付"));
 
         Intent toOrders = new Intent(main, OrderActivity.class).putExtra("position", 1);
@@ -96,13 +96,13 @@ public class CheckoutTest extends ShopTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
         });
         ListView list = orders.findViewById(R.id.order_listview);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertTrue(texts(row).contains("待付款"));
         assertTrue(texts(row).contains("总价: ￥459.00"));
 
         ShadowToast.reset();
-        row.findViewById(R.id.cancel_order_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn).performClick();
+        tap(row.findViewById(R.id.cancel_order_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn));
         waitFor(() -> ShadowToast.showedToast("已经成功取消订单") && list.getAdapter().getCount() == 0);
     }
 }

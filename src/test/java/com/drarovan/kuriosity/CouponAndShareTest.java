@@ -29,9 +29,9 @@ public class CouponAndShareTest extends ShopTest {
         SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, new Intent(main, SpecialActivity.class).putExtra("id", "1")).setup().get();
         waitFor(() -> texts(special.getWindow().getDecorView()).contains("立减20"));
         ShadowToast.reset();
-        special.findViewById(R.id.coupons_btn).performClick();
+        tap(special.findViewById(R.id.coupons_btn));
         waitFor(() -> ShadowToast.showedToast("领取成功 "));
-        special.findViewById(R.id.coupons_btn).performClick();
+        tap(special.findViewById(R.id.coupons_btn));
         waitFor(() -> ShadowToast.showedToast("已经领取过 无法重复领取  "));
 
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
@@ -40,18 +40,31 @@ public class CouponAndShareTest extends ShopTest {
     }
 
     @Test
+    public void theShareWindowShowsTheRewardOfTheProductsRuleOrAPlainShare() {
+        AccountTest.register("13800000105", "secret105");
+        for (String[] product : new String[][]{{"1", "云朵台灯", "分享5元"}, {"3", "橡木边几", "分享"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("product", product[0]);
+            CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+            waitFor(() -> product[1].equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+            tap(detail.findViewById(R.id.share_layout));
+            View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(product[2], ((TextView) share.findViewById(R.id.title_tv)).getText().toString());
+        }
+    }
+
+    @Test
     public void aProductIsSharedToQqAndWeChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("product", "1");
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         waitFor(() -> "云朵台灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
-        detail.findViewById(R.id.share_layout).performClick();
+        tap(detail.findViewById(R.id.share_layout));
         View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ShadowToast.reset();
-        share.findViewById(R.id.qq_layout).performClick();
+        tap(share.findViewById(R.id.qq_layout));
         waitFor(() -> ShadowToast.showedToast("分享成功"));
 
-        detail.findViewById(R.id.share_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_layout).performClick();
+        tap(detail.findViewById(R.id.share_layout));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_layout));
         Intent reply = shadowOf(detail).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         ShadowToast.reset();

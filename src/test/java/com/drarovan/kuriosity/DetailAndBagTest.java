@@ -41,11 +41,11 @@ public class DetailAndBagTest extends ShopTest {
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         waitFor(() -> "月光落地灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
 
-        detail.findViewById(R.id.addTocart_btn).performClick();
+        tap(detail.findViewById(R.id.addTocart_btn));
         View spec = latestPopup();
         assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.rgb)).getChildCount());
         ShadowToast.reset();
-        spec.findViewById(R.id.determine_buy_btn).performClick();
+        tap(spec.findViewById(R.id.determine_buy_btn));
         waitFor(() -> ShadowToast.showedToast("成功加入购物车"));
         waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.commodity_number_tv)).getText().toString()));
 
@@ -53,14 +53,14 @@ public class DetailAndBagTest extends ShopTest {
         waitFor(() -> bag.getExpandableListAdapter() != null && bag.getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListAdapter items = bag.getExpandableListAdapter();
         assertEquals("月光落地灯", ((TextView) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_title_txt)).getText().toString());
-        items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_plusBtn).performClick();
+        tap(bag.getChildAt(1).findViewById(R.id.bag_plusBtn));
         waitFor(() -> "2".equals(((EditText) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_numTxt)).getText().toString()));
 
         ExpandableListView chosen = openBag(detail);
         waitFor(() -> chosen.getExpandableListAdapter() != null && chosen.getExpandableListAdapter().getGroupCount() == 1);
         View bagWindow = latestPopup();
-        bagWindow.findViewById(R.id.pop_selectall_btn).performClick();
-        bagWindow.findViewById(R.id.pop_buy_btn).performClick();
+        tap(bagWindow.findViewById(R.id.pop_selectall_btn));
+        tap(bagWindow.findViewById(R.id.pop_buy_btn));
         Intent checkOut = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), checkOut.getComponent().getClassName());
         assertEquals("[{\"id\":21,\"num\":2}]", checkOut.getStringExtra("goodslist").replace(" ", ""));
@@ -68,7 +68,8 @@ public class DetailAndBagTest extends ShopTest {
         ExpandableListView again = openBag(detail);
         waitFor(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 1
                 && "2".equals(((EditText) again.getExpandableListAdapter().getChildView(0, 0, false, null, again).findViewById(R.id.bag_numTxt)).getText().toString()));
-        again.getExpandableListAdapter().getChildView(0, 0, false, null, again).findViewById(R.id.bag_remove_btn).performClick();
+        tap(latestPopup().findViewById(R.id.pop_edit_btn));
+        tap(again.getChildAt(1).findViewById(R.id.bag_remove_btn));
         ExpandableListView emptied = openBag(detail);
         waitFor(() -> emptied.getExpandableListAdapter() != null && emptied.getExpandableListAdapter().getGroupCount() == 0);
     }

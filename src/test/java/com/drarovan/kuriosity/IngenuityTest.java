@@ -19,6 +19,9 @@ import com.drarovan.kuriosity.ui.PaymentActivity;
 import com.drarovan.kuriosity.ui.Personal.EventOrderDetailActivity;
 import com.drarovan.kuriosity.ui.Personal.OrderActivity;
 
+import com.alipay.sdk.app.PayTask;
+import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +33,7 @@ public class IngenuityTest extends ShopTest {
         AccountTest.register("13800000006", "secret6");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountTest.logIn(main, "13800000006", "secret6");
-        main.findViewById(R.id.tab_ingenuity).performClick();
+        tap(main.findViewById(R.id.tab_ingenuity));
         waitFor(() -> main.findViewById(R.id.ingenuity_recyclerView) != null);
         RecyclerView articles = main.findViewById(R.id.ingenuity_recyclerView);
         waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2);
@@ -39,16 +42,69 @@ public class IngenuityTest extends ShopTest {
         OtherArticleActivity article = Robolectric.buildActivity(OtherArticleActivity.class, intent).setup().get();
         TextView collected = article.findViewById(R.id.collection_tv);
         waitFor(() -> collected.getText().toString().equals("8"));
-        article.findViewById(R.id.collection_layout).performClick();
+        tap(article.findViewById(R.id.collection_layout));
         waitFor(() -> collected.getText().toString().equals("9"));
 
-        main.findViewById(R.id.tab_collection).performClick();
+        tap(main.findViewById(R.id.tab_collection));
         waitFor(() -> BrandsTest.visibleTab(main) != null);
         android.support.v4.view.ViewPager pager = BrandsTest.visibleTab(main).findViewById(R.id.container);
         pager.setCurrentItem(3);
         waitFor(() -> pager.findViewById(R.id.article_listview) != null);
         ListView list = pager.findViewById(R.id.article_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    /** Signs the user up for tickets of the event's screen (0 or 2) and pays; returns the order's ticket list. */
+    private static ListView paidTickets(MainActivity main, int screen, int tickets) {
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, new Intent(main, EventDetailActivity.class).putExtra("sport", "1")).setup().get();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        tap(event.findViewById(R.id.sign_up_btn));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(((ViewGroup) popup.findViewById(R.id.rgb)).getChildAt(screen));
+        for (int i = 1; i < tickets; i++) tap(popup.findViewById(R.id.pop_plusBtn));
+        tap(popup.findViewById(R.id.determine_buy_btn));
+        ConfirmOrderEventActivity confirm = Robolectric.buildActivity(ConfirmOrderEventActivity.class, shadowOf(event).getNextStartedActivity()).setup().get();
+        tap(confirm.findViewById(R.id.pay_btn));
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.consignee_name_tv)).getText().length() > 0);
+        tap(pay.findViewById(R.id.alipay_layout));
+        PayTask.nextStatus = "9000";
+        ShadowToast.reset();
+        tap(pay.findViewById(R.id.pay_btn));
+        waitFor(() -> ShadowToast.showedToast("支付成功"));
+        Intent toDetail = new Intent(main, EventOrderDetailActivity.class).putExtra("id", toPay.getStringExtra("payorderid"));
+        EventOrderDetailActivity detail = Robolectric.buildActivity(EventOrderDetailActivity.class, toDetail).setup().get();
+        ListView list = detail.findViewById(R.id.order_detail_listview);
+        waitFor(() -> list.getChildCount() == tickets);
+        return list;
+    }
+
+    /** Asks for the refund of the ticket in the row; returns the message shown. */
+    private static void refund(ListView tickets, int row, String message) {
+        ShadowToast.reset();
+        tap(tickets.getChildAt(row).findViewById(R.id.cancel_order_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn));
+        waitFor(() -> ShadowToast.showedToast(message));
+    }
+
+    @Test
+    public void aPaidTicketIsRefundedOnceAndOnlyBeforeItsRefundDate() {
+        AccountTest.register("13800000106", "secret106");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CheckoutTest.addAddress("钱七", "13800000106");
+        ListView tickets = paidTickets(main, 0, 2);
+        assertEquals(List.of("周六上午场(已付款)", "周六上午场(已付款)"), List.of(ticketName(tickets, 0), ticketName(tickets, 1)));
+        refund(tickets, 0, "已经成功退票");
+        waitFor(() -> ticketName(tickets, 0).equals("周六上午场(退票)") && ticketName(tickets, 1).equals("周六上午场(已付款)"));
+
+        refund(paidTickets(main, 2, 1), 0, "超过退票日期");
+    }
+
+    private static String ticketName(ListView tickets, int row) {
+        return ((TextView) tickets.getChildAt(row).findViewById(R.id.commodity_name_tv)).getText().toString();
     }
 
     @Test
@@ -61,15 +117,15 @@ public class IngenuityTest extends ShopTest {
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
-        event.findViewById(R.id.sign_up_btn).performClick();
+        tap(event.findViewById(R.id.sign_up_btn));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(3, ((ViewGroup) popup.findViewById(R.id.rgb)).getChildCount());
-        popup.findViewById(R.id.determine_buy_btn).performClick();
+        tap(popup.findViewById(R.id.determine_buy_btn));
         Intent toConfirm = shadowOf(event).getNextStartedActivity();
         assertEquals(ConfirmOrderEventActivity.class.getName(), toConfirm.getComponent().getClassName());
 
         ConfirmOrderEventActivity confirm = Robolectric.buildActivity(ConfirmOrderEventActivity.class, toConfirm).setup().get();
-        confirm.findViewById(R.id.pay_btn).performClick();
+        tap(confirm.findViewById(R.id.pay_btn));
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), toPay.getComponent().getClassName());
@@ -87,7 +143,7 @@ public class IngenuityTest extends ShopTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
         });
         ListView list = orders.findViewById(R.id.order_listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_order_btn).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.cancel_order_btn));
         EventOrderDetailActivity again = Robolectric.buildActivity(EventOrderDetailActivity.class, toDetail).setup().get();
         ListView cancelled = again.findViewById(R.id.order_detail_listview);
         waitFor(() -> cancelled.getAdapter().getCount() == 1

@@ -25,6 +25,8 @@ import com.drarovan.kuriosity.ui.Personal.PersonalInformationActivity;
 import com.drarovan.kuriosity.util.UrlVO;
 import com.drarovan.kuriosity.widgets.timepicker.WheelView;
 
+import com.drarovan.kuriosity.ui.OtherArticleActivity;
+import com.drarovan.kuriosity.ui.brand.BrandActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,10 +52,10 @@ public class PersonalTest extends ShopTest {
         Intent intent = new Intent(main, PersonEditActivity.class).putExtra("titlename", "昵称").putExtra("content", "").putExtra("key", "name");
         PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.person_edit_contentTxt)).setText("小明");
-        edit.findViewById(R.id.common_right_btn).performClick();
+        tap(edit.findViewById(R.id.common_right_btn));
         waitFor(edit::isFinishing);
 
-        main.findViewById(R.id.tab_personal).performClick();
+        tap(main.findViewById(R.id.tab_personal));
         waitFor(() -> main.findViewById(R.id.personal_name_tv) != null
                 && "小明".equals(((TextView) main.findViewById(R.id.personal_name_tv)).getText().toString()));
     }
@@ -64,20 +66,20 @@ public class PersonalTest extends ShopTest {
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         waitFor(() -> "1990.01.01".equals(((TextView) info.findViewById(R.id.birthday_tv)).getText().toString()));
 
-        info.findViewById(R.id.gender_layout).performClick();
+        tap(info.findViewById(R.id.gender_layout));
         ((RadioButton) latestPopup().findViewById(R.id.female_gender_rgb)).setChecked(true);
         ShadowToast.reset();
-        info.findViewById(R.id.birthday_layout).performClick();
+        tap(info.findViewById(R.id.birthday_layout));
         WheelView year = latestPopup().findViewById(R.id.year);
         year.setCurrentItem(2000 - 1900);
         ((WheelView) latestPopup().findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) latestPopup().findViewById(R.id.day)).setCurrentItem(19);
-        latestPopup().findViewById(R.id.timeallbtn).performClick();
+        tap(latestPopup().findViewById(R.id.timeallbtn));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
 
-        info.findViewById(R.id.person_information_areaBtn).performClick();
+        tap(info.findViewById(R.id.person_information_areaBtn));
         waitFor(() -> latestPopup().findViewById(R.id.area_ok_btn) != null);
-        latestPopup().findViewById(R.id.area_ok_btn).performClick();
+        tap(latestPopup().findViewById(R.id.area_ok_btn));
         waitFor(() -> ShadowToast.showedToast("修改成功") && ShadowToast.shownToastCount() >= 2);
 
         PersonalInformationActivity again = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
@@ -96,8 +98,8 @@ public class PersonalTest extends ShopTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
-        info.findViewById(R.id.person_information_photo_layout).performClick();
-        latestPopup().findViewById(R.id.photograph_btn).performClick();
+        tap(info.findViewById(R.id.person_information_photo_layout));
+        tap(latestPopup().findViewById(R.id.photograph_btn));
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         ShadowToast.reset();
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
@@ -119,8 +121,29 @@ public class PersonalTest extends ShopTest {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.commit_edt)).setText("希望多些灯具");
         ShadowToast.reset();
-        feedback.findViewById(R.id.commit_btn).performClick();
+        tap(feedback.findViewById(R.id.commit_btn));
         waitFor(() -> ShadowToast.showedToast("提交成功"));
+    }
+
+    @Test
+    public void anArticleMessageOpensTheArticleAndABrandGroupMessageTheGroup() {
+        signedIn("13800000101");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.message_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && list.getChildCount() > 2);
+        while (shadowOf(messages).getNextStartedActivity() != null) ;
+        tap(list.getChildAt(2));
+        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        Intent article = shadowOf(messages).getNextStartedActivity();
+        assertEquals(OtherArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1", article.getStringExtra("id"));
+        list.setSelection(3);
+        waitFor(() -> list.getLastVisiblePosition() == 3);
+        tap(list.getChildAt(3 - list.getFirstVisiblePosition()));
+        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        Intent group = shadowOf(messages).getNextStartedActivity();
+        assertEquals(BrandActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("1", group.getStringExtra("id"));
     }
 
     @Test
@@ -129,7 +152,7 @@ public class PersonalTest extends ShopTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.message_listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tap(list.getChildAt(0));
         waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
         Intent intent = shadowOf(messages).getNextStartedActivity();
         assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());

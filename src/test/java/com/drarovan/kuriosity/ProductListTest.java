@@ -15,6 +15,7 @@ import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.SearchActivity;
 import com.drarovan.kuriosity.ui.SearchResultActivity;
 
+import com.drarovan.kuriosity.ui.OtherArticleActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,12 +42,37 @@ public class ProductListTest extends ShopTest {
         waitFor(() -> products.getAdapter().getItemCount() == 3);
         assertTrue(texts(products.getChildAt(0)).contains("极简闹钟"));
 
-        afterPull(list.findViewById(R.id.new_btn)).performClick();
+        tap(afterPull(list.findViewById(R.id.new_btn)));
         waitFor(() -> texts(products.getChildAt(0)).contains("陶瓷壁灯"));
-        afterPull(list.findViewById(R.id.price_btn)).performClick();
+        tap(afterPull(list.findViewById(R.id.price_btn)));
         waitFor(() -> texts(products.getChildAt(0)).contains("极简闹钟"));
-        afterPull(list.findViewById(R.id.price_btn)).performClick();
+        tap(afterPull(list.findViewById(R.id.price_btn)));
         waitFor(() -> texts(products.getChildAt(0)).contains("橡木边几"));
+    }
+
+    @Test
+    public void homeArticlesOfAPositionAndABannerOpenTheArticlePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView positions = main.findViewById(R.id.position_myListView);
+        waitFor(() -> positions.getChildCount() == 3);
+        tap(positions.getChildAt(2));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherArticleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("id"));
+        OtherArticleActivity article = Robolectric.buildActivity(OtherArticleActivity.class, intent).setup().get();
+        waitFor(() -> ((android.widget.TextView) article.findViewById(R.id.collection_tv)).getText().length() > 0);
+
+        android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        pictures.setCurrentItem(2, false);
+        waitFor(() -> pictures.getChildCount() > 0);
+        View shown = null;
+        for (int i = 0; i < pictures.getChildCount(); i++) {
+            if (pictures.getChildAt(i).getLeft() == pictures.getScrollX()) shown = pictures.getChildAt(i);
+        }
+        tap(shown);
+        Intent fromBanner = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherArticleActivity.class.getName(), fromBanner.getComponent().getClassName());
+        assertEquals("1", fromBanner.getStringExtra("id"));
     }
 
     @Test
@@ -55,7 +81,7 @@ public class ProductListTest extends ShopTest {
         android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pictures.getAdapter().getCount() == 3 && pictures.getChildCount() > 0);
         pictures.setCurrentItem(0);
-        pictures.getChildAt(0).performClick();
+        tap(pictures.getChildAt(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CommodityListActivity.class.getName(), intent.getComponent().getClassName());
         CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, intent).setup().get();
@@ -68,7 +94,7 @@ public class ProductListTest extends ShopTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> texts(search.findViewById(R.id.hot_word_layout)).contains("胡桃木"));
         ((android.widget.EditText) search.findViewById(R.id.search_edt)).setText("Aurora");
-        search.findViewById(R.id.search_btn).performClick();
+        tap(search.findViewById(R.id.search_btn));
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals("Aurora", intent.getStringExtra("keyword"));
 

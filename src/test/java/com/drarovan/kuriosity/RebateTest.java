@@ -29,24 +29,31 @@ public class RebateTest extends ShopTest {
         InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
         TextView code = invitation.findViewById(R.id.code_tv);
         waitFor(() -> code.getText().length() > 0);
-        for (int i = 31; i <= 40; i++) AccountTest.register("138000000" + i, "secret", code.getText().toString());
+        for (int i = 31; i <= 51; i++) AccountTest.register("138000000" + i, "secret", code.getText().toString());
         AccountTest.logIn(main, "13800000030", "secret30");
 
         ApplicationCashActivity cash = Robolectric.buildActivity(ApplicationCashActivity.class).setup().get();
         TextView points = cash.findViewById(R.id.point_tv);
-        waitFor(() -> "1000".equals(points.getText().toString()));
-        for (String[] attempt : new String[][]{{"500", "提现失败，提现积分小于1000"}, {"2000", "提现失败，超过用户积分"}, {"1000", "提现成功"}}) {
+        waitFor(() -> "2100".equals(points.getText().toString()));
+        for (String[] attempt : new String[][]{{"500", "提现失败，提现积分小于1000"}, {"3000", "提现失败，超过用户积分"}, {"1000", "提现成功"}}) {
             ((EditText) cash.findViewById(R.id.point_edt)).setText(attempt[0]);
             ShadowToast.reset();
-            cash.findViewById(R.id.commit_btn).performClick();
+            tap(cash.findViewById(R.id.commit_btn));
             waitFor(() -> ShadowToast.showedToast(attempt[1]));
         }
-        assertEquals("0", points.getText().toString());
+        assertEquals("1100", points.getText().toString());
+
+        RevenueActivity earned = Robolectric.buildActivity(RevenueActivity.class, new Intent(main, RevenueActivity.class).putExtra("method", 1)).setup().get();
+        ListView rows = earned.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+        rows.setSelection(19);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
 
         RevenueActivity records = Robolectric.buildActivity(RevenueActivity.class, new Intent(main, RevenueActivity.class).putExtra("method", 3)).setup().get();
         ListView list = records.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        while (org.robolectric.Shadows.shadowOf(records).getNextStartedActivity() != null) ;
+        tap(list.getChildAt(0));
         assertEquals(CashDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(records).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -67,11 +74,11 @@ public class RebateTest extends ShopTest {
         assertEquals("[138****0012, 已注册，获得100K币]", texts(list.getAdapter().getView(0, null, list)).toString());
 
         AlipayInfomationActivity alipay = Robolectric.buildActivity(AlipayInfomationActivity.class).setup().get();
-        alipay.findViewById(R.id.common_right_btn).performClick();
+        tap(alipay.findViewById(R.id.common_right_btn));
         ((EditText) alipay.findViewById(R.id.name_edt)).setText("张三");
         ((EditText) alipay.findViewById(R.id.account_edt)).setText("zhangsan@example.com");
         ShadowToast.reset();
-        alipay.findViewById(R.id.common_right_btn).performClick();
+        tap(alipay.findViewById(R.id.common_right_btn));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
     }
 }

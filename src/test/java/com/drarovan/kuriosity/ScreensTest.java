@@ -30,7 +30,7 @@ public class ScreensTest extends ShopTest {
     public void kCoinBankCardAndAboutScreensShowTheirContent() {
         KCoinActivity kcoin = Robolectric.buildActivity(KCoinActivity.class).setup().get();
         assertTrue(texts(kcoin.getWindow().getDecorView()).contains("K币"));
-        kcoin.findViewById(R.id.common_right_btn).performClick();
+        tap(kcoin.findViewById(R.id.common_right_btn));
         assertEquals(KRecordActivity.class.getName(), shadowOf(kcoin).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(KRecordActivity.class).setup();
 

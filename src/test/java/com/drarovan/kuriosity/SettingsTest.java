@@ -36,16 +36,16 @@ public class SettingsTest extends ShopTest {
 
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         assertEquals("2.00KB", ((TextView) set.findViewById(R.id.person_set_clearTxt)).getText().toString());
-        set.findViewById(R.id.person_set_tuiBtn).performClick();
+        tap(set.findViewById(R.id.person_set_tuiBtn));
         assertTrue(JPushInterface.isPushStopped(set));
 
-        set.findViewById(R.id.person_set_clearBtn).performClick();
+        tap(set.findViewById(R.id.person_set_clearBtn));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "0K".equals(((TextView) set.findViewById(R.id.person_set_clearTxt)).getText().toString()));
         assertEquals(0, main.getCacheDir().listFiles().length);
 
-        set.findViewById(R.id.person_set_logoutBtn).performClick();
+        tap(set.findViewById(R.id.person_set_logoutBtn));
         assertEquals("false", UrlVO.getShareData("islogin", set));
         Intent back = shadowOf(set).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.drarovan.kuriosity.ui.Personal.LogisticActivity;
 import com.drarovan.kuriosity.ui.Personal.ServiceListActivity;
 import com.drarovan.kuriosity.ui.Personal.OrderDetailActivity;
 
+import com.drarovan.kuriosity.ui.Personal.OrderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +33,13 @@ public class ShippingTest extends ShopTest {
     private static View firstLine(OrderDetailActivity detail) {
         ListView brands = detail.findViewById(R.id.order_detail_listview);
         waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 1);
-        ListView lines = brands.getAdapter().getView(0, null, brands).findViewById(R.id.listview);
-        return lines.getAdapter().getView(0, null, lines);
+        waitFor(() -> brands.getChildCount() == 1);
+        ListView lines = brands.getChildAt(0).findViewById(R.id.listview);
+        return lines.getChildAt(0);
     }
 
     private static LogisticActivity route(OrderDetailActivity detail) {
-        firstLine(detail).findViewById(R.id.logistics_btn).performClick();
+        tap(firstLine(detail).findViewById(R.id.logistics_btn));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(LogisticActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LogisticActivity.class, intent).setup().get();
@@ -45,6 +47,11 @@ public class ShippingTest extends ShopTest {
 
     /** Buys the product as a new user and pays with the test's Alipay answer; returns the order detail's intent. */
     private static Intent paidOrder(String phone, String product, String name) {
+        return paidOrder(phone, product, name, 1);
+    }
+
+    /** The same, for the given number of pieces. */
+    private static Intent paidOrder(String phone, String product, String name, int pieces) {
         AccountTest.register(phone, "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountTest.logIn(main, phone, "secret");
@@ -53,17 +60,19 @@ public class ShippingTest extends ShopTest {
         Intent intent = new Intent(main, CommodityDetailActivity.class).putExtra("product", product);
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
         waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
-        detail.findViewById(R.id.buy_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn).performClick();
+        tap(detail.findViewById(R.id.buy_btn));
+        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 1; i < pieces; i++) tap(spec.findViewById(R.id.pop_plusBtn));
+        tap(spec.findViewById(R.id.determine_buy_btn));
         PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         waitFor(() -> "李四".equals(((TextView) order.findViewById(R.id.consignee_name_tv)).getText().toString()));
-        order.findViewById(R.id.pay_btn).performClick();
+        tap(order.findViewById(R.id.pay_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(order).getNextStartedActivity();
         PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, toPay).setup().get();
         PayTask.nextStatus = "9000";
         ShadowToast.reset();
-        pay.findViewById(R.id.alipay_layout).performClick();
+        tap(pay.findViewById(R.id.alipay_layout));
         waitFor(() -> ShadowToast.showedToast("支付成功"));
         return new Intent(main, OrderDetailActivity.class).putExtra("id", toPay.getStringExtra("payorderid"));
     }
@@ -71,8 +80,8 @@ public class ShippingTest extends ShopTest {
     /** Confirms the receipt of the order's first line. */
     private static OrderDetailActivity receive(Intent toDetail) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
-        firstLine(detail).findViewById(R.id.application_return_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn).performClick();
+        tap(firstLine(detail).findViewById(R.id.application_return_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn));
         OrderDetailActivity received = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
         waitFor(() -> texts(firstLine(received)).stream().anyMatch(t -> t.endsWith("(已签收)")));
         return received;
@@ -91,19 +100,59 @@ public class ShippingTest extends ShopTest {
     }
 
     @Test
+    public void twoPiecesAreTwoLinesAndAReceiptFromTheListMovesTheOrderToDone() {
+        Intent toDetail = paidOrder("13800000103", "7", "陶瓷壁灯", 2);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
+        firstLine(detail);
+        ListView lines = ((ListView) detail.findViewById(R.id.order_detail_listview)).getChildAt(0).findViewById(R.id.listview);
+        waitFor(() -> lines.getChildCount() == 2);
+
+        OrderActivity toReceive = Robolectric.buildActivity(OrderActivity.class, new Intent(detail, OrderActivity.class).putExtra("position", 3)).setup().get();
+        ListView list = toReceive.findViewById(R.id.order_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        ShadowToast.reset();
+        tap(list.getChildAt(0).findViewById(R.id.confirm_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.service_btn));
+        waitFor(() -> ShadowToast.showedToast("已经成功确认收货"));
+
+        OrderActivity done = Robolectric.buildActivity(OrderActivity.class, new Intent(detail, OrderActivity.class).putExtra("position", 4)).setup().get();
+        waitFor(() -> {
+            ListView completed = done.findViewById(R.id.order_listview);
+            return completed != null && completed.getAdapter() != null && completed.getAdapter().getCount() == 1;
+        });
+    }
+
+    @Test
+    public void aVisitorsOrderListIsEmptyAndTheAppGoesOn() {
+        java.util.List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            ListView list = orders.findViewById(R.id.order_listview);
+            assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+            assertEquals(java.util.List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void aReceivedLineIsReturnedAndListedForService() {
         OrderDetailActivity received = receive(paidOrder("13800000014", "3", "橡木边几"));
-        firstLine(received).findViewById(R.id.application_return_btn).performClick();
+        tap(firstLine(received).findViewById(R.id.application_return_btn));
         Intent toReturn = shadowOf(received).getNextStartedActivity();
         assertEquals(ApplicationReturnActivity.class.getName(), toReturn.getComponent().getClassName());
 
         ApplicationReturnActivity apply = Robolectric.buildActivity(ApplicationReturnActivity.class, toReturn).setup().get();
-        apply.findViewById(R.id.spinner_layout).performClick();
+        tap(apply.findViewById(R.id.spinner_layout));
         ListView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        tap(reasons.getChildAt(0));
         ((EditText) apply.findViewById(R.id.explain_tv)).setText("尺码太小");
         ShadowToast.reset();
-        apply.findViewById(R.id.commit_btn).performClick();
+        tap(apply.findViewById(R.id.commit_btn));
         waitFor(() -> ShadowToast.showedToast("提交成功"));
 
         ServiceListActivity services = Robolectric.buildActivity(ServiceListActivity.class).setup().get();

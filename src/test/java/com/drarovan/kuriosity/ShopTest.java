@@ -80,7 +80,8 @@ public abstract class ShopTest {
         boolean reached = target == view || target instanceof AdapterView && view.getParent() == target && !view.isClickable();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
         if (!reached) throw new AssertionError("a touch on " + name(view) + " reaches " + name(target));
-        waitFor(() -> true);
+        long settled = SystemClock.uptimeMillis() + 300;
+        waitFor(() -> SystemClock.uptimeMillis() > settled);
     }
 
     private static String name(View view) {

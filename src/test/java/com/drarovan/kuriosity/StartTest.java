@@ -31,7 +31,7 @@ public class StartTest extends ShopTest {
         assertEquals(GuideActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.guide_enter_btn).performClick();
+        tap(guide.findViewById(R.id.guide_enter_btn));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertFalse(guide.getSharedPreferences("is_first_in_data", 0).getBoolean("isFirstIn", true));
 

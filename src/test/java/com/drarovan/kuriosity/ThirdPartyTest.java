@@ -29,10 +29,10 @@ public class ThirdPartyTest extends ShopTest {
         BindThreeLoginActivity bind = Robolectric.buildActivity(BindThreeLoginActivity.class).setup().get();
         waitFor(() -> ((ImageView) bind.findViewById(R.id.person_bind_qq_img)).getDrawable() != null);
         ShadowToast.reset();
-        bind.findViewById(R.id.person_bind_qq_btn).performClick();
+        tap(bind.findViewById(R.id.person_bind_qq_btn));
         waitFor(() -> ShadowToast.showedToast("成功绑定"));
         ShadowToast.reset();
-        bind.findViewById(R.id.person_bind_sina_btn).performClick();
+        tap(bind.findViewById(R.id.person_bind_sina_btn));
         waitFor(() -> ShadowToast.showedToast("成功绑定"));
     }
 
@@ -40,7 +40,7 @@ public class ThirdPartyTest extends ShopTest {
     public void weChatSignInMakesAUserWhoThenBindsAPhone() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new LoginPopWindow().showLoginPopwindow(main, main.findViewById(R.id.main_tabs));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login_weixin_Btn).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login_weixin_Btn));
         Intent reply = shadowOf(main).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
@@ -49,10 +49,10 @@ public class ThirdPartyTest extends ShopTest {
 
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.person_bind_phoneTxt)).setText("13800000018");
-        bind.findViewById(R.id.person_bind_tokenBtn).performClick();
+        tap(bind.findViewById(R.id.person_bind_tokenBtn));
         waitFor(() -> SERVER.lastCodeSentTo("13800000018") != null);
         ((EditText) bind.findViewById(R.id.person_bind_tokenTxt)).setText(SERVER.lastCodeSentTo("13800000018"));
-        bind.findViewById(R.id.person_bind_Btn).performClick();
+        tap(bind.findViewById(R.id.person_bind_Btn));
         waitFor(() -> ShadowToast.showedToast("绑定成功"));
     }
 
@@ -64,7 +64,7 @@ public class ThirdPartyTest extends ShopTest {
         AccountTest.logIn(main, "13800000017", "secret17");
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.person_bind_phoneTxt)).setText("13800000016");
-        bind.findViewById(R.id.person_bind_tokenBtn).performClick();
+        tap(bind.findViewById(R.id.person_bind_tokenBtn));
         waitFor(() -> ShadowToast.showedToast("该手机号码已经绑定"));
     }
 }
