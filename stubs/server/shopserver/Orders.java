@@ -109,7 +109,6 @@ class Orders {
         return a != null && a.get("user").getAsInt() == r.user() ? a : null;
     }
 
-    /** The user's order of id pk (or payorderid); a goods line's id (order id * 1000 + n) names its order too. */
     /** Confirm receipt of a shipped order, from its detail or from an order list. */
     private JsonObject sign(ShopServer.Request r) {
         Order o = ownOrder(r);
@@ -119,6 +118,7 @@ class Orders {
         return ShopServer.success(true);
     }
 
+    /** The user's order of id pk (or payorderid); a goods line's id (order id * 1000 + n) names its order too. */
     Order ownOrder(ShopServer.Request r) {
         int pk = r.intParam("pk", r.intParam("payorderid", 0));
         Order o = orders.containsKey(pk) ? orders.get(pk) : orders.get(pk / 1000);

@@ -82,7 +82,7 @@ public class IngenuityTest extends ShopTest {
         return list;
     }
 
-    /** Asks for the refund of the ticket in the row; returns the message shown. */
+    /** Asks for the refund of the ticket in the row and waits for the message. */
     private static void refund(ListView tickets, int row, String message) {
         ShadowToast.reset();
         tap(tickets.getChildAt(row).findViewById(R.id.cancel_order_btn));
