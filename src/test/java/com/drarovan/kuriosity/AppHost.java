@@ -72,6 +72,11 @@ public class AppHost extends ShopTest {
     private void save(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Fresco fades a picture in from the first draw that shows it: draw, let that pass, draw again.
+        root.draw(new Canvas(bitmap));
+        long faded = SystemClock.uptimeMillis() + 500;
+        waitFor(() -> SystemClock.uptimeMillis() > faded);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
