@@ -53,6 +53,7 @@ public class DetailAndBagTest extends ShopTest {
         waitFor(() -> bag.getExpandableListAdapter() != null && bag.getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListAdapter items = bag.getExpandableListAdapter();
         assertEquals("月光落地灯", ((TextView) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_title_txt)).getText().toString());
+        tap(latestPopup().findViewById(R.id.pop_edit_btn));
         tap(bag.getChildAt(1).findViewById(R.id.bag_plusBtn));
         waitFor(() -> "2".equals(((EditText) items.getChildView(0, 0, false, null, bag).findViewById(R.id.bag_numTxt)).getText().toString()));
 
