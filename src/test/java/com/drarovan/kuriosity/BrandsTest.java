@@ -28,14 +28,24 @@ import java.util.List;
 
 public class BrandsTest extends ShopTest {
 
-    /** Opens the main screen's tab, then its pager's page; returns the view of that page with the id. */
+    /** Opens the main screen's tab, then its page by the page's tab; returns the view of that page with the id. */
     private static <T extends View> T page(MainActivity main, int tab, int page, int id) {
         tap(main.findViewById(tab));
         waitFor(() -> visibleTab(main) != null);
         ViewPager pager = visibleTab(main).findViewById(R.id.container);
-        pager.setCurrentItem(page);
-        waitFor(() -> pager.findViewById(id) != null);
+        tap(visibleTab(main).findViewById(new int[]{R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four}[page]));
+        // The pager scrolls to the page as it draws its frames, which Robolectric doesn't: the test draws them.
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == page && pager.findViewById(id) != null && onScreen(pager.findViewById(id));
+        });
         return pager.findViewById(id);
+    }
+
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] >= 0 && at[0] < view.getRootView().getWidth();
     }
 
     static View visibleTab(MainActivity main) {
@@ -53,6 +63,9 @@ public class BrandsTest extends ShopTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 4; i++) names.add(((BrandModel) list.getAdapter().getItem(i)).getName());
         assertEquals(List.of("Aurora", "北木", "Cuckoo", "Nordic Home"), names);
+        tap(list.getChildAt(0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(String.valueOf(((BrandModel) list.getAdapter().getItem(0)).getId()), String.valueOf(opened.getExtras().get("id")));
 
         View sideBar = visibleTab(main).findViewById(R.id.sidebar);
         sideBar.layout(0, 0, 20, 270);
