@@ -37,15 +37,9 @@ public class BrandsTest extends ShopTest {
         // The pager scrolls to the page as it draws its frames, which Robolectric doesn't: the test draws them.
         waitFor(() -> {
             pager.computeScroll();
-            return pager.getCurrentItem() == page && pager.findViewById(id) != null && onScreen(pager.findViewById(id));
+            return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth() && pager.findViewById(id) != null;
         });
         return pager.findViewById(id);
-    }
-
-    private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[0] >= 0 && at[0] < view.getRootView().getWidth();
     }
 
     static View visibleTab(MainActivity main) {
