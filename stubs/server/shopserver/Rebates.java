@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 class Rebates {
     /** Record methods as the app reads them: 1 and 2 earned (invitations, shares), 3 taken as cash. */
     static final int EARNED = 1, CASH = 3;
+    /** The revenue list's filters, as SelectPop sends them: every record, the earned ones, the cash ones. */
+    static final int ALL = 1, ONLY_EARNED = 2, ONLY_CASH = 3;
     /** Records a page, as the revenue screen pages them. */
     static final int PAGE = 20;
     /** err_code of takeCash: below the minimum, more than the user has, below 1000. */
@@ -32,10 +34,10 @@ class Rebates {
         this.server = server;
         server.route("new/GetInvitationAndCode", r -> invitation(r.user()));
         server.route("new/GetInvitations", r -> r.intParam("page", 1) > 1 ? new JsonArray() : invitations(r.user()));
-        server.route("new/GetKCoinInfo", r -> kcoinRecords(r.user(), r.intParam("method", EARNED), r.intParam("page", 1)));
+        server.route("new/GetKCoinInfo", r -> kcoinRecords(r.user(), r.intParam("method", ALL), r.intParam("page", 1)));
         server.route("new/GetKCoinInfoDetail", r -> recordDetail(r.user(), r.intParam("id", 0)));
         server.route("new/GetShareDetail", r -> recordDetail(r.user(), r.intParam("id", 0)));
-        server.route("new/GetShares", r -> kcoinRecords(r.user(), EARNED, r.intParam("page", 1)));
+        server.route("new/GetShares", r -> kcoinRecords(r.user(), ONLY_EARNED, r.intParam("page", 1)));
         server.route("new/GetShareRules", r -> {
             JsonObject out = new JsonObject();
             out.add("rules", rules().get("rules"));
@@ -115,9 +117,11 @@ class Rebates {
         return out;
     }
 
-    private JsonArray kcoinRecords(int user, int method, int page) {
+    /** The user's records that the filter takes (ALL, ONLY_EARNED or ONLY_CASH), newest first, a page of them. */
+    private JsonArray kcoinRecords(int user, int filter, int page) {
         JsonArray out = new JsonArray();
-        records.stream().filter(o -> o.get("user").getAsInt() == user && o.get("method").getAsInt() == method)
+        records.stream().filter(o -> o.get("user").getAsInt() == user
+                        && (filter == ALL || (o.get("method").getAsInt() == CASH) == (filter == ONLY_CASH)))
                 .sorted((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt())
                 .skip((long) (page - 1) * PAGE).limit(PAGE)
                 .forEach(o -> {

@@ -1,6 +1,7 @@
 package com.drarovan.kuriosity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,10 +15,16 @@ import com.drarovan.kuriosity.ui.alipay.AlipayInfomationActivity;
 import com.drarovan.kuriosity.ui.alipay.ApplicationCashActivity;
 import com.drarovan.kuriosity.ui.alipay.CashDetailActivity;
 import com.drarovan.kuriosity.ui.alipay.RevenueActivity;
+import com.drarovan.kuriosity.ui.alipay.ShareRebateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class RebateTest extends ShopTest {
 
@@ -43,18 +50,32 @@ public class RebateTest extends ShopTest {
         }
         assertEquals("1100", points.getText().toString());
 
-        RevenueActivity earned = Robolectric.buildActivity(RevenueActivity.class, new Intent(main, RevenueActivity.class).putExtra("method", 1)).setup().get();
-        ListView rows = earned.findViewById(R.id.listview);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
-        rows.setSelection(19);
-        waitFor(() -> rows.getAdapter().getCount() == 21);
-
-        RevenueActivity records = Robolectric.buildActivity(RevenueActivity.class, new Intent(main, RevenueActivity.class).putExtra("method", 3)).setup().get();
+        // The share-rebate screen's points row opens the records; 筛选 picks K币 (the 21 rewards),
+        // 提现 (the cash row) and 全部 (both, the cash row newest).
+        ShareRebateActivity rebate = Robolectric.buildActivity(ShareRebateActivity.class).setup().get();
+        tap(rebate.findViewById(R.id.point_detail_layout));
+        RevenueActivity records = Robolectric.buildActivity(RevenueActivity.class, shadowOf(rebate).getNextStartedActivity()).setup().get();
         ListView list = records.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        while (org.robolectric.Shadows.shadowOf(records).getNextStartedActivity() != null) ;
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        for (int[] pick : new int[][]{{R.id.kcoin_btn, 21, 0}, {R.id.cash_btn, 0, 1}, {R.id.all_btn, 21, 1}}) {
+            tap(records.findViewById(R.id.common_right_btn));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(pick[0]));
+            int count = pick[1] + pick[2];
+            waitFor(() -> list.getAdapter().getCount() == Math.min(20, count));
+            list.setSelection(list.getAdapter().getCount() - 1);
+            waitFor(() -> list.getAdapter().getCount() == count);
+            List<String> methods = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                methods.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.method_tv)).getText().toString());
+            }
+            assertEquals(pick[1], Collections.frequency(methods, "新用户注册"));
+            assertEquals(pick[2], Collections.frequency(methods, "提现"));
+        }
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        while (shadowOf(records).getNextStartedActivity() != null) ;
         tap(list.getChildAt(0));
-        assertEquals(CashDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CashDetailActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
