@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
+import com.drarovan.kuriosity.ui.InvoiceActivity;
 import com.drarovan.kuriosity.ui.MainActivity;
 import com.drarovan.kuriosity.ui.PayOrderActivity;
 import com.drarovan.kuriosity.ui.PaySelectActivity;
 import com.drarovan.kuriosity.ui.Personal.OrderActivity;
 import com.drarovan.kuriosity.ui.address.AddressAddActivity;
+import com.drarovan.kuriosity.ui.address.AddressManageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CheckoutTest extends ShopTest {
 
@@ -34,6 +42,69 @@ public class CheckoutTest extends ShopTest {
         ShadowToast.reset();
         tap(add.findViewById(R.id.address_save_btn));
         waitFor(() -> add.isFinishing());
+    }
+
+    /** Opens the address list from a pay screen, touches a row, and hands the choice back as the platform does. */
+    static void chooseAddress(Activity pay, int row) {
+        tap(pay.findViewById(R.id.address_layout));
+        ShadowActivity.IntentForResult toList = shadowOf(pay).getNextStartedActivityForResult();
+        AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class, toList.intent).setup().get();
+        ListView list = manage.findViewById(R.id.address_listview);
+        waitFor(() -> list.getChildCount() > row);
+        tap(list.getChildAt(row));
+        assertTrue(manage.isFinishing());
+        shadowOf(pay).receiveResult(toList.intent, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+    }
+
+    @Test
+    public void aTwoBrandBagChecksOutToAChosenAddressWithACompanyInvoice() {
+        AccountTest.register("13800000107", "secret107");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000107", "secret107");
+        addAddress("张三", "13800000107");
+        addAddress("李四", "13800000108");
+        CommodityDetailActivity detail = null;
+        for (String product : new String[]{"1", "5"}) {
+            CommodityDetailActivity shown = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent(main, CommodityDetailActivity.class).putExtra("product", product)).setup().get();
+            waitFor(() -> ((TextView) shown.findViewById(R.id.name_tv)).getText().length() > 0);
+            tap(shown.findViewById(R.id.addTocart_btn));
+            ShadowToast.reset();
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn));
+            waitFor(() -> ShadowToast.showedToast("成功加入购物车"));
+            detail = shown;
+        }
+        tap(detail.findViewById(R.id.shoppng_bag_btn));
+        View bag = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> ((android.widget.ExpandableListView) bag.findViewById(R.id.popbag_listview)).getChildCount() == 4);
+        tap(bag.findViewById(R.id.pop_selectall_btn));
+        tap(bag.findViewById(R.id.pop_buy_btn));
+        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        // Each brand's product has its row, one under the other.
+        RecyclerView rows = order.findViewById(R.id.confirm_order_recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(row.getHeight() < rows.getHeight() / 2 + 1);
+            titles.add(((TextView) row.findViewById(R.id.commodity_title_tv)).getText().toString());
+        }
+        assertEquals(List.of("云朵台灯", "布谷挂钟"), titles);
+
+        waitFor(() -> "张三".equals(((TextView) order.findViewById(R.id.consignee_name_tv)).getText().toString()));
+        chooseAddress(order, 1);
+        assertEquals("李四", ((TextView) order.findViewById(R.id.consignee_name_tv)).getText().toString());
+
+        tap(order.findViewById(R.id.invoice_layout));
+        ShadowActivity.IntentForResult toInvoice = shadowOf(order).getNextStartedActivityForResult();
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, toInvoice.intent).setup().get();
+        tap(invoice.findViewById(R.id.need_invoice_layout));
+        tap(invoice.findViewById(R.id.company_rbt));
+        tap(invoice.findViewById(R.id.company_name_edt));
+        ((EditText) invoice.findViewById(R.id.company_name_edt)).setText("某某公司");
+        tap(invoice.findViewById(R.id.invoice_save_btn));
+        shadowOf(order).receiveResult(toInvoice.intent, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        assertEquals("某某公司", ((TextView) order.findViewById(R.id.invoice_tv)).getText().toString());
     }
 
     @Test

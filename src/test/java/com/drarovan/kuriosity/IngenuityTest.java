@@ -54,7 +54,7 @@ public class IngenuityTest extends ShopTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
-    /** Signs the user up for tickets of the event's screen (0 or 2) and pays; returns the order's ticket list. */
+    /** Signs the user up for tickets of the event's screen (0 or 2), sends them to the second address and pays; returns the order's ticket list. */
     private static ListView paidTickets(MainActivity main, int screen, int tickets) {
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, new Intent(main, EventDetailActivity.class).putExtra("sport", "1")).setup().get();
         long end = System.currentTimeMillis() + 1500;
@@ -70,6 +70,8 @@ public class IngenuityTest extends ShopTest {
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
         waitFor(() -> ((TextView) pay.findViewById(R.id.consignee_name_tv)).getText().length() > 0);
+        CheckoutTest.chooseAddress(pay, 1);
+        assertEquals("孙八", ((TextView) pay.findViewById(R.id.consignee_name_tv)).getText().toString());
         tap(pay.findViewById(R.id.alipay_layout));
         PayTask.nextStatus = "9000";
         ShadowToast.reset();
@@ -95,6 +97,7 @@ public class IngenuityTest extends ShopTest {
         AccountTest.register("13800000106", "secret106");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CheckoutTest.addAddress("钱七", "13800000106");
+        CheckoutTest.addAddress("孙八", "13800000109");
         ListView tickets = paidTickets(main, 0, 2);
         assertEquals(List.of("周六上午场(已付款)", "周六上午场(已付款)"), List.of(ticketName(tickets, 0), ticketName(tickets, 1)));
         refund(tickets, 0, "已经成功退票");
