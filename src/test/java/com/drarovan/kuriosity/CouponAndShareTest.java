@@ -65,6 +65,7 @@ public class CouponAndShareTest extends ShopTest {
 
         tap(detail.findViewById(R.id.share_layout));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_layout));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent reply = shadowOf(detail).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         ShadowToast.reset();

@@ -178,10 +178,13 @@ public class CommoditySharePoupWindow {
                 }else {
                     WXWebpageObject wxWebpageObject = new WXWebpageObject();
                     wxWebpageObject.webpageUrl = url;   // 设置分享的链接
-                    WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
+                    final WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
                     // Chat shares get the "_Kuriosity" suffix; Moments shares use the bare title.
                     message.title = title+"_Kuriosity";  // 设置分享内容的标题
                     message.description = describe;   // 设置分享内容的描述
+                    new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                     try {
                         // 设置分享图片
                         Bitmap bitmap = getImage(imgurl);
@@ -193,19 +196,26 @@ public class CommoditySharePoupWindow {
                         // true makes bmpToByteArray recycle thumbBmp after encoding.
                         message.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
                     }
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    final SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The transaction is "webpage" followed by the current milliseconds.
                     req.transaction = buildTransaction("webpage");
                     req.message = message;
                     req.scene = SendMessageToWX.Req.WXSceneSession;   // 设置为好友场景
-                    api.sendReq(req);
+                    ThreadManager.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            api.sendReq(req);
+                        }
+                    });
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                    // Sits after the try, so the sheet closes whether the send succeeded or threw.
+                    }
+                    }).start();
+                    // Runs right away, so the sheet closes while the share is prepared in the background.
                     window.dismiss();
                 }
             }
@@ -221,9 +231,12 @@ public class CommoditySharePoupWindow {
                 }else {
                     WXWebpageObject wxWebpageObject = new WXWebpageObject();
                     wxWebpageObject.webpageUrl = url;   // 设置分享的链接
-                    WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
+                    final WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
                     message.title = title;  // 设置分享内容的标题
                     message.description = describe;   // 设置分享内容的描述
+                    new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                     try {
                         // 设置分享图片
                         Bitmap bitmap = getImage(imgurl);
@@ -232,18 +245,25 @@ public class CommoditySharePoupWindow {
                             bitmap.recycle();
                             message.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
                         }
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                        final SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = message;
                         // Moments scene; the chat handler above uses WXSceneSession.
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;   // 设置为朋友圈场景
-                        api.sendReq(req);
+                        ThreadManager.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            api.sendReq(req);
+                        }
+                    });
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    }
+                    }).start();
                     window.dismiss();
                 }
             }
@@ -263,6 +283,10 @@ public class CommoditySharePoupWindow {
                         window.dismiss();
                         return;
                     }
+                    new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                    try {
                     WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                     TextObject textObject = new TextObject();
                     // Hashtag, title and url, separated by single spaces.
@@ -280,13 +304,23 @@ public class CommoditySharePoupWindow {
                     }
                     weiboMessage.textObject = textObject;
 
-                    SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                    final SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
                     request.transaction = String.valueOf(System.currentTimeMillis());
                     request.multiMessage = weiboMessage;
-                    // Needs an Activity context because of the cast.
-                    mWeiboShareAPI.sendRequest((Activity) mycontext, request);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    ThreadManager.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Needs an Activity context because of the cast.
+                            mWeiboShareAPI.sendRequest((Activity) mycontext, request);
+                        }
+                    });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    }
+                    }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
