@@ -108,14 +108,17 @@ public class SharePoupWindow{
 				} else {
 				 WXWebpageObject wxWebpageObject = new WXWebpageObject();
 				 wxWebpageObject.webpageUrl =url;
-				 WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
+				 final WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
 				 // Chat shares append "_Kuriosity" to the title; the Moments share below keeps the
 				 // title unchanged.
 				 message.title = title+ "_Kuriosity";
 				 message.description = describe;
+				 new Thread(new Runnable() {
+				 @Override
+				 public void run() {
 				 try {
-					// Downloads on the UI thread inside the click handler. If it returns null, the
-					// message is sent without a thumbnail.
+					// Downloads on a worker thread; the send is posted back to the main thread. If it
+					// returns null, the message is sent without a thumbnail.
 					Bitmap bitmap = getImage(imgurl);
 					 if(bitmap != null){
 						 Bitmap thumbBmp = null;
@@ -124,19 +127,26 @@ public class SharePoupWindow{
 						 thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
 						 bitmap.recycle();
 						 message.thumbData = bmpToByteArray(thumbBmp, true); 								}
-					 SendMessageToWX.Req req = new SendMessageToWX.Req();
+					 final SendMessageToWX.Req req = new SendMessageToWX.Req();
 					 req.transaction = buildTransaction("webpage");
 					 req.message = message;
 					 // WXSceneSession sends to a chat. The friends button uses WXSceneTimeline for
 					 // Moments.
 					 req.scene = SendMessageToWX.Req.WXSceneSession;
-					 api.sendReq(req);
+					 ThreadManager.getMainHandler().post(new Runnable() {
+						 @Override
+						 public void run() {
+							 api.sendReq(req);
+						 }
+					 });
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-					// Closes the popup whether the send succeeded or threw.
+				 }
+				 }).start();
+					// Closes the popup at once; the download and send go on in the background.
 					window.dismiss();
 			}
 				
@@ -154,9 +164,12 @@ public class SharePoupWindow{
 				} else{
 				WXWebpageObject wxWebpageObject = new WXWebpageObject();
 				 wxWebpageObject.webpageUrl =url;
-				 WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
+				 final WXMediaMessage message = new WXMediaMessage(wxWebpageObject);
 				 message.title = title;
 				 message.description = describe;
+				 new Thread(new Runnable() {
+				 @Override
+				 public void run() {
 				 try {
 					Bitmap bitmap = getImage(imgurl);
 					if(bitmap != null){
@@ -164,16 +177,23 @@ public class SharePoupWindow{
 						thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
 						bitmap.recycle();
 						 		message.thumbData = bmpToByteArray(thumbBmp, true); 								}
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					final SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = buildTransaction("webpage");
 					req.message = message;
 					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					api.sendReq(req);
+					ThreadManager.getMainHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							api.sendReq(req);
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				 }
+				 }).start();
 					window.dismiss();
 			}
 			}
@@ -194,6 +214,10 @@ public class SharePoupWindow{
 						window.dismiss();
 						return;
 					} else{
+					new Thread(new Runnable() {
+					@Override
+					public void run() {
+					try {
 					WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 					// Weibo gets a single text line, e.g. title "Lamp" and url u give "#Kuriosity#
 					// Lamp u".
@@ -209,13 +233,23 @@ public class SharePoupWindow{
 						weiboMessage.imageObject = imageObject;
 					}
 					weiboMessage.textObject = textObject;
-					SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+					final SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 					request.transaction = String.valueOf(System.currentTimeMillis());
 					request.multiMessage = weiboMessage;
-					mWeiboShareAPI.sendRequest((Activity) mycontext, request);
-					} 
+					ThreadManager.getMainHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							mWeiboShareAPI.sendRequest((Activity) mycontext, request);
+						}
+					});
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					}).start();
+					} 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -303,8 +337,8 @@ public class SharePoupWindow{
 	 */
 	public Bitmap getImage(String path) throws Exception {
 		Bitmap bitmap = null;
-		// Called from click handlers on the main thread. permitAll lifts StrictMode's
-		// network-on-main-thread check for this thread.
+		// Called from worker threads started by the click handlers. permitAll lifts StrictMode's
+		// network-on-main-thread check for the calling thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		// 新建一个URL对象
@@ -313,7 +347,7 @@ public class SharePoupWindow{
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		// 设置读取和连接超时时间为10秒
 		conn.setReadTimeout(10000);
-		// Connect and read each wait up to 10 s, so a click can block the UI for about 20 s.
+		// Connect and read each wait up to 10 s, so a share can wait about 20 s for the image.
 		conn.setConnectTimeout(10000);
 		// 设置请求类型为Get类型
 		conn.setRequestMethod("GET");
