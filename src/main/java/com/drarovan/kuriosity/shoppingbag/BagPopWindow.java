@@ -97,7 +97,7 @@ public class BagPopWindow implements OnCartListener{
 	 */
 	Handler changeUserCartHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			String httpstr = urlclient1.getInput();
+			String httpstr = ((UrLClient) msg.obj).getInput();
 
 			if (httpstr == null) {
 				System.out.println("没有数据");
@@ -120,7 +120,7 @@ public class BagPopWindow implements OnCartListener{
 	Handler getGoodsNumHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			String httpstr = urlclient1.getInput();
+			String httpstr = ((UrLClient) msg.obj).getInput();
 			if(httpstr!=null){
 				 
 				Bundle bundle=msg.getData();
@@ -729,7 +729,8 @@ public class BagPopWindow implements OnCartListener{
 				params.add(new BasicNameValuePair("num", num));
 
 				try {
-					urlclient1 = new UrLClient();
+					UrLClient urlclient1 = new UrLClient();
+					msg.obj = urlclient1;
 					urlclient1.postFormsendCookiesData(
 							UrlVO.changeUserCart_Url,
 							params, mycontext);
@@ -751,7 +752,8 @@ public class BagPopWindow implements OnCartListener{
 				// style 0 matches no case.
 				Message msg=getGoodsNumHandler.obtainMessage();
 				try {
-					urlclient1 = new UrLClient();
+					UrLClient urlclient1 = new UrLClient();
+					msg.obj = urlclient1;
 					urlclient1.getSendCookiesData(
 							UrlVO.getGoodsNum_Url+"?pklist="+id, mycontext);
 					Bundle bundle=new Bundle();
