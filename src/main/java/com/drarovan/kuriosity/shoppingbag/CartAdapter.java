@@ -185,6 +185,8 @@ public class CartAdapter extends BaseExpandableListAdapter implements View.OnCli
                     .get(childPosition).getProduct_pic(), pickey);
             // Only the first entry's "img" value is used, appended to UrlVO.IMG.
             viewHolder.bag_image.setImageURI(Uri.parse(UrlVO.IMG + piclist.get(0).get("img").toString()));
+        } else {
+            viewHolder.bag_image.setImageURI((Uri) null);
         }
         viewHolder.bag_title_txt.setText(data.get(groupPosition).getProductEntityList().get(childPosition).getProduct_name());
         // Two decimals, e.g. a price of 12.5 shows as "¥12.50".
