@@ -698,6 +698,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
         share_background.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (map == null) return;
                 CommoditySharePoupWindow sharePoupWindow = new CommoditySharePoupWindow();
                 sharePoupWindow.showSharePoupWindow(CommodityDetailActivity.this, v, share_title,//
                         share_desc, share_imgurl, share_url, map.get("rule_title").toString(), map.get("rule_desc").toString());
@@ -715,6 +716,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
         {
             @Override
             public void onClick(View v) {
+                if (map == null) return;
                 Intent intent = new Intent();
                 // The brand page receives the microbrand id under "id". The same ids are also sent
                 // with the "GoodsToBrand" analytics event.
@@ -806,6 +808,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
         share_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (map == null) return;
                 CommoditySharePoupWindow sharePoupWindow = new CommoditySharePoupWindow();
                 sharePoupWindow.showSharePoupWindow(CommodityDetailActivity.this, v, share_title, share_desc,//
                         share_imgurl, share_url, map.get("rule_title").toString(), map.get("rule_desc").toString());
@@ -820,6 +823,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
                     LoginPopWindow loginpop = new LoginPopWindow();
                     loginpop.showLoginPopwindow(CommodityDetailActivity.this, v);
                 } else {
+                    if (map == null) return;
                     if (collection_img.isChecked()) {
                         // Uses the product's own id from the detail response, not the intent
                         // extra.
@@ -840,6 +844,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
                     LoginPopWindow loginpop = new LoginPopWindow();
                     loginpop.showLoginPopwindow(CommodityDetailActivity.this, v);
                 } else {
+                    if (map == null) return;
                     SpecificationPopWindow popWindow = new SpecificationPopWindow();
                     // The add-to-cart button opens the spec popup with 1 and refreshes the badge
                     // on its bag callback. The buy button passes 0 and sets no callback.
@@ -862,6 +867,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnClickList
                     LoginPopWindow loginpop = new LoginPopWindow();
                     loginpop.showLoginPopwindow(CommodityDetailActivity.this, v);
                 } else {
+                    if (map == null) return;
 
                     SpecificationPopWindow popWindow = new SpecificationPopWindow();
                     popWindow.showPopwindow(CommodityDetailActivity.this, v, 0, sizelist, piclist, map);
