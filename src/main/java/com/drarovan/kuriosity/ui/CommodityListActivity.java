@@ -262,7 +262,10 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
     // 已结束的 Subscriber 不能再次订阅，每次请求都新建一个
     private Subscriber<List<ProductBean>> newProductListSubscriber() {
-        return new Subscriber<List<ProductBean>>() {
+        if (subscriber != null) {
+            subscriber.unsubscribe();
+        }
+        return subscriber = new Subscriber<List<ProductBean>>() {
 
             @Override
             public void onCompleted() {
