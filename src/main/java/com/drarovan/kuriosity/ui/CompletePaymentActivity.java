@@ -97,6 +97,9 @@ public class CompletePaymentActivity extends BaseActivity {
         share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mInvitationBean == null) {
+                    return;
+                }
                 SharePoupWindow sharePoupWindow = new SharePoupWindow();
                 sharePoupWindow.showSharePoupWindow(CompletePaymentActivity.this,v,mInvitationBean.getShare_name(),mInvitationBean.getShare_desc(),
                                                                         UrlVO.Host_Url+"static/wap/img/logo.png",mInvitationBean.getUrl());
