@@ -301,6 +301,8 @@ public class ConfirmOrderActivity extends Activity {
                 // Hands the selector the current choice (isCheck, position) and the filtered list
                 // as a JSON string. position only means something against that same list order.
                 // available_list is filled when the coupon reply arrives.
+                if (available_list == null)
+                    return;
                 Intent intent = new Intent();
                 intent.putExtra("isCheck", isCheck);
                 intent.putExtra("id", id + "");
@@ -415,6 +417,7 @@ public class ConfirmOrderActivity extends Activity {
                     // shown.
                     if (isCheck == false) {
                         couponid = "";
+                        payprice = allprice;
                         coupons_select_tv.setText("请选择优惠券");
                         coupons_select_tv.setTextColor(Color.GRAY);
                         pay_number_tv.setText(String.format("%.2f", allprice));
