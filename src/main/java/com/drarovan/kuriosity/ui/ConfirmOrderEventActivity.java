@@ -200,6 +200,7 @@ public class ConfirmOrderEventActivity extends Activity {
 			public void onClick(View v) {
 				String desc = remarks_edt.getText().toString().trim() ;
 
+				pay_btn.setEnabled(false);
 				buySportScreen(bundle.getString("sportid"),bundle.getString("screenid"),bundle.getString("num"),desc);
 
 			}
@@ -273,7 +274,9 @@ public class ConfirmOrderEventActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:{
-					String httpstr = urLClient.getInput();
+					pay_btn.setEnabled(true);
+					UrLClient client = (UrLClient) msg.obj;
+					String httpstr = client != null ? client.getInput() : null;
 					if (httpstr != null ) {
 						// On success the server's payorderid and the locally computed total go to
 						// PaymentActivity. This page then finishes, so back from payment does not
@@ -331,9 +334,10 @@ public class ConfirmOrderEventActivity extends Activity {
 				// desc is the trimmed remark and may be empty.
 				param.add(new BasicNameValuePair("desc",desc));
 				try {
-					urLClient = new UrLClient();
+					UrLClient client = new UrLClient();
+					msg.obj = client;
 					String url=UrlVO.buySportScreen_Url;
-					urLClient.postFormsendCookiesData(url, param,ConfirmOrderEventActivity.this);
+					client.postFormsendCookiesData(url, param,ConfirmOrderEventActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 0;
