@@ -380,6 +380,7 @@ public class ConfirmOrderListActivity extends Activity {
                         // The picker sends back the chosen coupon as a JSON string. It is read
                         // with the same keys that were used to parse the server list.
                         couponsMap=jsonGet.getMap(couponsMap, coupons, userCouponkey);
+                        payprice=allprice;
                         int style= Integer.valueOf(couponsMap.get("coupon__style").toString());
                         switch(style)
                         {
@@ -390,7 +391,7 @@ public class ConfirmOrderListActivity extends Activity {
                             case 2:		//满额折扣
                                 brandprice=0;
                                 for(int i=0;i<orderlist.size();i++){
-                                    if(orderlist.get(i).get("brandId") == Integer.valueOf(couponsMap.get("coupon__microbrand").toString())){
+                                    if(Integer.valueOf(couponsMap.get("coupon__microbrand").toString()).toString().equals(String.valueOf(orderlist.get(i).get("brandId")))){
                                         brandprice+=Double.valueOf(orderlist.get(i).get("total").toString());
                                     }
                                 }
@@ -430,7 +431,7 @@ public class ConfirmOrderListActivity extends Activity {
                             case 4:		//品牌抵扣券
                                 brandprice=0;
                                 for(int i=0;i<orderlist.size();i++){
-                                    if(orderlist.get(i).get("brandId") == Integer.valueOf(couponsMap.get("coupon__microbrand").toString())){
+                                    if(Integer.valueOf(couponsMap.get("coupon__microbrand").toString()).toString().equals(String.valueOf(orderlist.get(i).get("brandId")))){
                                         brandprice+=Double.valueOf(orderlist.get(i).get("total").toString());
                                     }
                                 }
@@ -462,7 +463,7 @@ public class ConfirmOrderListActivity extends Activity {
                             case 6:		//单品抵扣券
                                 goodsprice=0;
                                 for(int i=0;i<orderlist.size();i++){
-                                    if(orderlist.get(i).get("goodsId") == Integer.valueOf(couponsMap.get("coupon__goods").toString())){
+                                    if(Integer.valueOf(couponsMap.get("coupon__goods").toString()).toString().equals(String.valueOf(orderlist.get(i).get("goodsId")))){
                                         goodsprice+=Double.valueOf(orderlist.get(i).get("total").toString());
                                     }
                                 }
@@ -512,6 +513,7 @@ public class ConfirmOrderListActivity extends Activity {
                         // The coupon was unchecked. couponid is cleared so no pk is sent, and the
                         // shown price goes back to the full total.
                         couponid="";
+                        payprice=allprice;
                         coupons_select_tv.setText("请选择优惠券");
                         coupons_select_tv.setTextColor(Color.GRAY);
                         pay_number_tv.setText(String.format("%.2f",allprice));
