@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.drarovan.kuriosity.ui.OtherArticleActivity;
 import com.drarovan.kuriosity.ui.PaymentActivity;
 import com.drarovan.kuriosity.ui.Personal.EventOrderDetailActivity;
 import com.drarovan.kuriosity.ui.Personal.OrderActivity;
+import com.drarovan.kuriosity.util.UrlVO;
 
 import com.alipay.sdk.app.PayTask;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,16 @@ public class IngenuityTest extends ShopTest {
         waitFor(() -> pager.findViewById(R.id.article_listview) != null);
         ListView list = pager.findViewById(R.id.article_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void anEventIsSharedWithTheLinkOfItsOwnPage() {
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("sport", "1")).setup().get();
+        waitFor(() -> shadowOf((WebView) event.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        tap(event.findViewById(R.id.share_layout));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.link_layout));
+        ClipboardManager clipboard = (ClipboardManager) event.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(UrlVO.Host_Url + "activity/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Signs the user up for tickets of the event's screen (0 or 2), sends them to the second address and pays; returns the order's ticket list. */

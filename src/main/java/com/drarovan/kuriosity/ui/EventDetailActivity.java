@@ -189,6 +189,9 @@ public class EventDetailActivity extends Activity {
                     loginpop.showLoginPopwindow(EventDetailActivity.this, v);
                 } else {
                     //已登录
+                    if (list == null || list.isEmpty() || map.get("title") == null) {
+                        return;
+                    }
                     showPopwindow();
                 }
             }
@@ -242,8 +245,8 @@ public class EventDetailActivity extends Activity {
         StaticData.imageviewnowscale(pop_commodity_img, 200, 200);
         pop_money_tv.setText("￥" + String.format("%.2f", Double.valueOf(list.get(0).get("price").toString())));
         int num = 1;
-        // The starting total always uses the price of the first slot at quantity 1, whatever slot
-        // is checked afterwards.
+        // The starting total uses the price of the first slot at quantity 1 until a slot with
+        // stock is pre-checked below.
         allprice = Double.valueOf(list.get(0).get("price").toString()) * num;
         pop_commodity_img.setImageURI(Uri.parse(UrlVO.IMG + map.get("appimg").toString()));
         final RadioGroupEx rgb = (RadioGroupEx) view.findViewById(R.id.rgb);
@@ -289,10 +292,12 @@ public class EventDetailActivity extends Activity {
             rgb.addView(button);
         }
         // Pre-selects the first slot with stock. This runs before the change listener is attached,
-        // so it does not recompute allprice. If every slot is sold out, nothing is checked.
+        // so the price and allprice are set here. If every slot is sold out, nothing is checked.
         for (int i = 0; i < radioButtonArrayListlist.size(); i++) {
             if (((Integer) list.get(i).get("num")) != 0) {
                 radioButtonArrayListlist.get(i).setChecked(true);
+                pop_money_tv.setText("￥" + String.format("%.2f", Double.valueOf(list.get(i).get("price").toString())));
+                allprice = Double.valueOf(list.get(i).get("price").toString()) * num;
                 break;
             }
         }
@@ -448,7 +453,7 @@ public class EventDetailActivity extends Activity {
         share_title = map.get("title").toString();
         share_desc = map.get("desc").toString();
         share_imgurl = UrlVO.IMG + map.get("appimg").toString();
-        share_url = UrlVO.Host_Url + "designer/" + id;
+        share_url = UrlVO.Host_Url + "activity/" + id;
     }
 
     private UrLClient urlclient;
