@@ -41,6 +41,14 @@ public class MainActivity extends BaseActivity {
                 if (TABS[i] == checkedId) showTab(i);
             }
         });
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TABS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) transaction.hide(fragments[i]);
+            }
+            transaction.commitAllowingStateLoss();
+        }
         tabs.check(R.id.tab_home);
     }
 
@@ -50,7 +58,7 @@ public class MainActivity extends BaseActivity {
         if (current >= 0) transaction.hide(fragments[current]);
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            transaction.add(R.id.main_container, fragments[index]);
+            transaction.add(R.id.main_container, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
