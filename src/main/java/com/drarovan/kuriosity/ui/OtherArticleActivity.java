@@ -204,6 +204,9 @@ public class OtherArticleActivity extends Activity  {
 			
 			@Override
 			public void onClick(View v) {
+				if (map == null) {
+					return;
+				}
 				Intent intent=new Intent();
 				// This needs the article data. A tap before the detail response arrives finds map
 				// still null.
@@ -217,6 +220,9 @@ public class OtherArticleActivity extends Activity  {
 			@Override
 			public void onClick(View v) {
 		    //调用分享框
+			if (map == null) {
+				return;
+			}
 			SharePoupWindow sharePoupWindow=new SharePoupWindow();
 			// Shares the article title, description and image (prefixed with UrlVO.IMG), linking
 			// to Share_Url + "originality/" + id.
