@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drarovan.kuriosity.ui.CommodityDetailActivity;
@@ -105,6 +106,47 @@ public class CheckoutTest extends ShopTest {
         tap(invoice.findViewById(R.id.invoice_save_btn));
         shadowOf(order).receiveResult(toInvoice.intent, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
         assertEquals("某某公司", ((TextView) order.findViewById(R.id.invoice_tv)).getText().toString());
+    }
+
+    /** Opens the invoice screen from a pay screen. */
+    private static InvoiceActivity openInvoice(Activity pay) {
+        tap(pay.findViewById(R.id.invoice_layout));
+        return Robolectric.buildActivity(InvoiceActivity.class, shadowOf(pay).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Saves the invoice screen's choice and hands it back to the pay screen. */
+    private static void saveInvoice(Activity pay, InvoiceActivity invoice) {
+        tap(invoice.findViewById(R.id.invoice_save_btn));
+        shadowOf(pay).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+    }
+
+    @Test
+    public void anInvoiceChangedToPersonalAndThenToNoneStaysAsLastChosen() {
+        AccountTest.register("13800000110", "secret110");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000110", "secret110");
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent(main, CommodityDetailActivity.class).putExtra("product", "1")).setup().get();
+        waitFor(() -> "云朵台灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+        tap(detail.findViewById(R.id.buy_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn));
+        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        InvoiceActivity invoice = openInvoice(order);
+        tap(invoice.findViewById(R.id.need_invoice_layout));
+        tap(invoice.findViewById(R.id.company_rbt));
+        ((EditText) invoice.findViewById(R.id.company_name_edt)).setText("某某公司");
+        saveInvoice(order, invoice);
+        invoice = openInvoice(order);
+        assertTrue(((RadioButton) invoice.findViewById(R.id.company_rbt)).isChecked());
+        tap(invoice.findViewById(R.id.person_rbt));
+        saveInvoice(order, invoice);
+        assertEquals("个人", ((TextView) order.findViewById(R.id.invoice_tv)).getText().toString());
+
+        invoice = openInvoice(order);
+        assertTrue(((RadioButton) invoice.findViewById(R.id.person_rbt)).isChecked());
+        tap(invoice.findViewById(R.id.no_invoice_layout));
+        saveInvoice(order, invoice);
+        assertEquals(View.GONE, openInvoice(order).findViewById(R.id.need_layout).getVisibility());
     }
 
     @Test

@@ -446,16 +446,16 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 break;
             case pay_invoice_Code:
                 if (data != null) {
-                    // Only a result with isNeed true changes the invoice state. A false or missing
-                    // flag leaves the earlier choice and label untouched.
-                    if (data.getBooleanExtra("isNeed", false)) {
-                        isNeed = data.getBooleanExtra("isNeed", false);
+                    // isNeed follows each result, so turning the invoice off takes effect too.
+                    isNeed = data.getBooleanExtra("isNeed", false);
+                    if (isNeed) {
 
                         if (data.getBooleanExtra("isCompany", false)) {
                             isCompany = true;
                             company_name = data.getStringExtra("company_name");
                             invoiceTv.setText(company_name);
                         } else {
+                            isCompany = false;
                             invoiceTv.setText("个人");
                         }
 
@@ -621,6 +621,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(IsSuccessBean isSuccessBean) {
                         if (isSuccessBean.isSuccess()) {
                             double total = 0.0;
+                            brandprice = 0;
+                            goodsprice = 0;
                             ArrayList<HashMap<String, Object>> define_goodsList = new ArrayList<HashMap<String, Object>>();
                             String[] key = new String[]{"price", "id", "new_code"};
                             singleAdapter.setSelectedIndex(position);
@@ -653,8 +655,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                     // toward brandprice. If none match, the coupon is dropped and
                                     // the full price stands.
                                     for (int i = 0; i < orderlist.size(); i++) {
-                                        if (orderlist.get(i).get("brandId") == Integer
-                                                .valueOf(couponList.get(position).get("coupon__microbrand").toString())) {
+                                        if (String.valueOf(orderlist.get(i).get("brandId")).equals(
+                                                couponList.get(position).get("coupon__microbrand").toString())) {
                                             brandprice = brandprice
                                                     + Double.valueOf(orderlist
                                                     .get(i).get("total")
@@ -679,8 +681,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                     // Same rule as the brand case, but matching lines by goodsId
                                     // against coupon__goods.
                                     for (int i = 0; i < orderlist.size(); i++) {
-                                        if (orderlist.get(i).get("goodsId") == Integer
-                                                .valueOf(couponList.get(position).get("coupon__goods").toString())) {
+                                        if (String.valueOf(orderlist.get(i).get("goodsId")).equals(
+                                                couponList.get(position).get("coupon__goods").toString())) {
                                             goodsprice = goodsprice
                                                     + Double.valueOf(orderlist
                                                     .get(i).get("total")
