@@ -235,6 +235,9 @@ public class PaymentActivity extends Activity implements OnClickListener{
 			public void onClick(View v) {
 				if(addrmap == null){
 					Toast.makeText(PaymentActivity.this, "请选择地址", Toast.LENGTH_SHORT).show();
+				}else if(canpickup && pickmap == null){
+					Toast.makeText(PaymentActivity.this, "正在获取自提地址，请稍候", Toast.LENGTH_SHORT).show();
+					getKAddr();
 				}else{
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("payorderid", payorderid));
@@ -347,8 +350,8 @@ public class PaymentActivity extends Activity implements OnClickListener{
 		case pay_invoice_Code:
 			if (data != null) {
 
-				if (data.getBooleanExtra("isNeed", false)) {
-					isNeed = data.getBooleanExtra("isNeed", false);// 是否需要发票
+				isNeed = data.getBooleanExtra("isNeed", false);// 是否需要发票
+				if (isNeed) {
 					if (data.getBooleanExtra("isCompany", false)) {// 是不是单位
 						isCompany = true;
 						company_name = data.getStringExtra("company_name");
