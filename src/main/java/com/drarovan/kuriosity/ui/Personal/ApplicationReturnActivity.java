@@ -185,6 +185,10 @@ public class ApplicationReturnActivity extends BaseActivity {
                         out.close();
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
+                        if (myBitmap != null){
+                            myBitmap.recycle();
+                        }
+                        break;
                     }
                     // The bitmap is no longer needed once written, so its memory is freed right
                     // away.
@@ -224,6 +228,10 @@ public class ApplicationReturnActivity extends BaseActivity {
                             out.flush();
                             out.close();
                         } catch (Exception e) {
+                            if (myBitmap != null){
+                                myBitmap.recycle();
+                            }
+                            break;
                         }
                         if (myBitmap != null){
                             myBitmap.recycle();
@@ -278,7 +286,7 @@ public class ApplicationReturnActivity extends BaseActivity {
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        if (jsonObject != null | !jsonObject.toString().equals("")) {
+                        if (jsonObject != null && !jsonObject.toString().equals("")) {
                             String httpstr = jsonObject.toString();
                             // Success closes the screen. err_code 1001 is shown as already
                             // applied, and any other failure as a general submit error.
