@@ -282,7 +282,7 @@ public class BindThreeLoginActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    String httpstr = urlclient.getInput();
+                    String httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr != null) {
                         if (json.getReturnBoolean(httpstr, "success")) {
                             Toast.makeText(BindThreeLoginActivity.this, "成功绑定", Toast.LENGTH_LONG).show();
@@ -310,8 +310,9 @@ public class BindThreeLoginActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("openid", openId));
                 params.add(new BasicNameValuePair("type", type));
                 try {
-                    urlclient = new UrLClient();
-                    urlclient.postFormsendCookiesData(UrlVO.bindThirdDatat_Url, params,
+                    UrLClient client = new UrLClient();
+                    msg.obj = client;
+                    client.postFormsendCookiesData(UrlVO.bindThirdDatat_Url, params,
                             BindThreeLoginActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -334,7 +335,7 @@ public class BindThreeLoginActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    String httpstr = urlclient.getInput();
+                    String httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr != null) {
                         if (json.getReturnBoolean(httpstr, "weixin")) {
                             person_bind_weixin_img.setImageResource(R.drawable.weixinicon);
@@ -391,8 +392,9 @@ public class BindThreeLoginActivity extends BaseActivity {
             public void run() {
                 Message msg = getUserThirdDatahandler.obtainMessage();
                 try {
-                    urlclient = new UrLClient();
-                    urlclient.getSendCookiesData(UrlVO.getUserThirdData_Url, BindThreeLoginActivity.this);
+                    UrLClient client = new UrLClient();
+                    msg.obj = client;
+                    client.getSendCookiesData(UrlVO.getUserThirdData_Url, BindThreeLoginActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     msg.what = 0;
