@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarovan.kuriosity.R;
@@ -200,6 +201,8 @@ public class CouponsActivity extends BaseActivity {
             holder.coupons_date_tv.setText("有效期" + (String) data.get(position).get("coupon__startDate")
                     + "至" + (String) data.get(position).get("coupon__endDate"));
             //各类优惠券描述
+            holder.discont_tv.setVisibility(View.GONE);
+            holder.money_tv.setVisibility(View.GONE);
             switch ((int) data.get(position).get("coupon__style")) {
                 case 1://1折扣劵，折扣劵卖家/商品折扣
                     holder.coupons_tv.setText((double) data.get(position).get("coupon__discount") + "");
@@ -264,6 +267,8 @@ public class CouponsActivity extends BaseActivity {
             //没有说明时隐藏提示图标
             if ((data.get(position).get("coupon__desccc") == null) || data.get(position).get("coupon__desccc").toString().equals("")) {
                 holder.coupons_prompt_img.setVisibility(View.INVISIBLE);
+            } else {
+                holder.coupons_prompt_img.setVisibility(View.VISIBLE);
             }
 
             // The listener captures position from this bind, so the popup shows the description of
@@ -360,7 +365,12 @@ public class CouponsActivity extends BaseActivity {
                         break;
                     }
                     // A null response skips the list update, but the refresh spinner and the
-                    // loading flag have already been reset above.
+                    // loading flag have already been reset above. The page goes back, so the next
+                    // scroll asks for the failed page again.
+                    if (page > 1) {
+                        page--;
+                    }
+                    Toast.makeText(CouponsActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     break;
