@@ -100,6 +100,9 @@ public class LogisticActivity extends BaseActivity {
                     }
                     routes = routeResponse.getRoutes();
                     logisticAdapter.update(routes, 1);
+                    if (routes == null || routes.isEmpty()) {
+                        break;
+                    }
                     // The state label follows the last route in the list, in the order the reply
                     // gave them.
                     String opcode = routes.get(routes.size() - 1).getOpcode();
