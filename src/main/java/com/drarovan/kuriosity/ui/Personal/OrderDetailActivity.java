@@ -493,6 +493,9 @@ public class OrderDetailActivity extends BaseActivity{
 			}
 			
 			// the latest logistics entry of this item is used for the tracking screen
+			logCode=null;
+			logcom=0;
+			logcomname=null;
 			if(data.get(position).get("log")!=null&&!data.get(position).get("log").toString().equals("[]")){
 				loglist=new ArrayList<HashMap<String,Object>>();
 				loglist=json.getnotitleJSONArray(loglist, data.get(position).get("log").toString(), logkey);
@@ -503,7 +506,10 @@ public class OrderDetailActivity extends BaseActivity{
 				}
 			}
 			
+			final String rowLogCode=logCode,rowLogcomname=logcomname;
+			final int rowLogcom=logcom;
 			String state = null;
+			viewHolder.good_state_layout.setVisibility(View.VISIBLE);
 			// Goods-level state codes, which are not the same numbering as the order-level state
 			// in setData. Codes not listed leave the row's buttons as a recycled view had them.
 			switch (Integer.valueOf(data.get(position).get("state").toString())) {
@@ -588,6 +594,8 @@ public class OrderDetailActivity extends BaseActivity{
 			// struck-through original price stays visible.
 			if(data.get(position).get("price").toString().equals(data.get(position).get("true_price").toString())){
 				viewHolder.commodity_price_tv.setVisibility(View.INVISIBLE);
+			}else{
+				viewHolder.commodity_price_tv.setVisibility(View.VISIBLE);
 			}
 			
 			// Only the first picture is shown, with the UrlVO.IMG prefix added to its path.
@@ -606,9 +614,9 @@ public class OrderDetailActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent();
-					intent.putExtra("code", logCode);
-					intent.putExtra("com",logcom);
-					intent.putExtra("comname", logcomname);
+					intent.putExtra("code", rowLogCode);
+					intent.putExtra("com",rowLogcom);
+					intent.putExtra("comname", rowLogcomname);
 					intent.putExtra("id", data.get(position).get("id").toString());
 					
 					intent.setClass(OrderDetailActivity.this, LogisticActivity.class);
