@@ -171,7 +171,7 @@ public class PersonalInformationActivity extends BaseActivity {
         person_information_area_tv.setText(userDataBean.getProvince_now() + " " + userDataBean.getCity_now() + " " + userDataBean.getArea_now());
         // A valid mobile number is shown, its arrow is hidden, and the row is disabled so binding
         // cannot be reopened. Otherwise the number is hidden and the row opens BindPhoneActivity.
-        if (StaticData.isMobileNO(userDataBean.getPhone().trim())) {
+        if (userDataBean.getPhone() != null && StaticData.isMobileNO(userDataBean.getPhone().trim())) {
             person_information_phone_tv.setVisibility(View.VISIBLE);
             person_information_phone_tv.setText(userDataBean.getPhone().trim());
             person_information_phone_jian.setVisibility(View.GONE);
@@ -225,6 +225,9 @@ public class PersonalInformationActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (mUserDataBean == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PersonalInformationActivity.this, PersonEditActivity.class);
                 intent.putExtra("titlename", "昵称");
@@ -256,6 +259,9 @@ public class PersonalInformationActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (mUserDataBean == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PersonalInformationActivity.this, PersonEditActivity.class);
                 intent.putExtra("titlename", "E-mail");
@@ -317,6 +323,9 @@ public class PersonalInformationActivity extends BaseActivity {
                 // Setting or changing the password needs a bound phone. VerificationActivity
                 // receives that phone with style 3. Without a phone, the user is only prompted to
                 // bind one.
+                if (mUserDataBean == null) {
+                    return;
+                }
                 if (mUserDataBean.getPhone()!=null && !mUserDataBean.getPhone().equals("")) {
                     Intent intent = new Intent(PersonalInformationActivity.this, VerificationActivity.class);
                     intent.putExtra("phone", mUserDataBean.getPhone());
@@ -360,10 +369,14 @@ public class PersonalInformationActivity extends BaseActivity {
                         out.flush();
                         out.close();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        photoFile = null;
                     }
                     if (myBitmap != null) {
                         myBitmap.recycle();
+                    }
+                    if (photoFile == null) {
+                        break;
                     }
 
                     Uri.parse("file://" + photoFile.getPath());
@@ -384,10 +397,14 @@ public class PersonalInformationActivity extends BaseActivity {
                             out.flush();
                             out.close();
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            photoFile = null;
                         }
                         if (myBitmap != null) {
                             myBitmap.recycle();
+                        }
+                        if (photoFile == null) {
+                            break;
                         }
 
                         Uri.parse("file://" + photoFile.getPath());
@@ -518,8 +535,8 @@ public class PersonalInformationActivity extends BaseActivity {
                 // shows 0.
                 if (authTokenBean.isSuccess() &&authTokenBean.getData()!=null && !authTokenBean.getData().equals("")) {
                     String[] strings1 = authTokenBean.getData().split("<CURBONUS>");
-                    String[] strings2 = strings1[1].split("</CURBONUS>");
-                    person_information_integration_tv.setText(strings2[0]);
+                    String[] strings2 = strings1.length > 1 ? strings1[1].split("</CURBONUS>") : new String[0];
+                    person_information_integration_tv.setText(strings2.length > 0 ? strings2[0] : "0");
                 }else{
                     person_information_integration_tv.setText("0");
                 }
