@@ -131,7 +131,9 @@ public class SplashActivity extends BaseActivity {
                         // This drops any queued run of this runnable so no frame step can run
                         // after the screen has been left.
                         handler.removeCallbacks(this);
-                        // Nothing replaces the last frame, so it is released here.
+                        // Nothing replaces the last frame, so it is taken off the view and
+                        // released here.
+                        splash_img.setImageDrawable(null);
                         if (bitmap8 != null) {
                             bitmap8.recycle();
                         }
@@ -155,5 +157,11 @@ public class SplashActivity extends BaseActivity {
         // The first frame shows for 300 ms. With seven reposts after this one, step 8 runs about 8
         // × 300 = 2400 ms after onCreate.
         handler.postDelayed(runnable, 300);//播放间隔
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
