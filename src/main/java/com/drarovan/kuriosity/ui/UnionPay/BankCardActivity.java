@@ -45,6 +45,7 @@ public class BankCardActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bankAdapter.setSelectedIndex(position);
+                bankAdapter.notifyDataSetChanged();
             }
         });
 
