@@ -701,6 +701,9 @@ public class AllOrderAdapter extends BaseAdapter {
 				break;
 			case 2:
 				eventViewHolder.state_tv.setText("已完成");
+				eventViewHolder.pay_btn.setVisibility(View.GONE);
+				eventViewHolder.pay_remind_tv.setVisibility(View.GONE);
+				eventViewHolder.cancel_order_btn.setVisibility(View.GONE);
 				break;
 			case 3:
 				eventViewHolder.state_tv.setText("已取消");
