@@ -65,9 +65,9 @@ public class BagAdapter extends BaseAdapter {
 			// what 0 is a delete result, and arg1 is the row position at click time. The data list
 			// must not be reordered while the request runs.
 			case 0:
-				// Reads the client most recently assigned by deleteUserCart. A null input leaves
+				// Reads the client carried by the message. A null input leaves
 				// data unchanged.
-				httpstr = urlclient.getInput();
+				httpstr = msg.obj == null ? null : ((UrLClient) msg.obj).getInput();
 				if (httpstr == null) {
 					System.out.println("没有数据");
 
@@ -80,7 +80,13 @@ public class BagAdapter extends BaseAdapter {
 							mDatachangeListener.datachange();
 						}
 						//重绘
-						data.remove(msg.arg1);
+						String pk = msg.getData().getString("pk");
+						for (int i = 0; i < data.size(); i++) {
+							if (pk != null && pk.equals(String.valueOf(data.get(i).get("goods")))) {
+								data.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					}else{
 						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
@@ -96,14 +102,16 @@ public class BagAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			String httpstr;
 			// msg.what is not checked here. Every message is treated as a quantity-change result.
-			httpstr = urlclient1.getInput();
+			httpstr = msg.obj == null ? null : ((UrLClient) msg.obj).getInput();
 			if (httpstr == null) {
 				System.out.println("没有数据");
 			} else {
 				if (jsonGet.getReturnBoolean(httpstr,"success")) {
 					Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();
 					//重绘
-					textViews.get(msg.arg1).setText("数量  "+textViewArrayList.get(msg.arg1).getText().toString().trim());
+					if (textViews.get(msg.arg1) != null && textViewArrayList.get(msg.arg1) != null) {
+						textViews.get(msg.arg1).setText("数量  "+textViewArrayList.get(msg.arg1).getText().toString().trim());
+					}
 				}else{
 					Toast.makeText(context, "修改失败", Toast.LENGTH_LONG).show();
 				}
@@ -170,9 +178,9 @@ public class BagAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		//存数量
-		textViewArrayList.add(position,viewHolder.bag_numTxt);
+		putAt(textViewArrayList, position, viewHolder.bag_numTxt);
 		//存数量控件
-		textViews.add(position,viewHolder.bag_number_txt);
+		putAt(textViews, position, viewHolder.bag_number_txt);
 		//判断按键是否显示
 		if(!isedit){
 			// Browse mode hides the quantity controls and remove button and shows the title. Edit
@@ -213,10 +221,10 @@ public class BagAdapter extends BaseAdapter {
 		viewHolder.bag_reduceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The count is read from the edit field, which the user can type into. Non-integer
-				// text throws NumberFormatException. The count stops at 0, e.g. 0 stays 0 and 0 is
-				// still sent.
-				int num = Integer.valueOf(textViewArrayList.get(pos).getText().toString().trim());
+				// The count is read from the edit field, which the user can type into. Empty text
+				// counts as 0; other non-integer text throws NumberFormatException. The count stops
+				// at 0, e.g. 0 stays 0 and 0 is still sent.
+				int num = readNum(pos);
 				if(--num <0){
 					num =0;
 				}
@@ -230,7 +238,7 @@ public class BagAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// There is no upper limit, e.g. 3 becomes 4.
-				int num = Integer.valueOf(textViewArrayList.get(pos).getText().toString().trim());
+				int num = readNum(pos);
 				num++;
 				textViewArrayList.get(pos).setText(String.valueOf(num));
 				changeUserCart(data.get(pos).get("goods").toString(),String.valueOf(num),pos);
@@ -260,9 +268,11 @@ public class BagAdapter extends BaseAdapter {
 				params.add(new BasicNameValuePair("pk",id));
 				try {
 					//创建urlClient
-					urlclient=new UrLClient();
+					UrLClient client = urlclient = new UrLClient();
+					msg.obj=client;
+					msg.getData().putString("pk",id);
 					//url
-					urlclient.postFormsendCookiesData(UrlVO.deleteUserCart_Url, params, context);
+					client.postFormsendCookiesData(UrlVO.deleteUserCart_Url, params, context);
 					msg.what=0;
 					msg.arg1=position;
 				} catch (Exception e) {
@@ -286,9 +296,10 @@ public class BagAdapter extends BaseAdapter {
 				params.add(new BasicNameValuePair("num",num));
 				try {
 					//创建urlClient
-					urlclient1=new UrLClient();
+					UrLClient client = urlclient1 = new UrLClient();
+					msg.obj=client;
 					//url
-					urlclient1.postFormsendCookiesData(UrlVO.changeUserCart_Url, params, context);
+					client.postFormsendCookiesData(UrlVO.changeUserCart_Url, params, context);
 					msg.what=0;
 					msg.arg1=position;
 					msg.arg2=Integer.parseInt(num);
@@ -307,6 +318,22 @@ public class BagAdapter extends BaseAdapter {
 	}
 	public interface DatachangeListener{
 		void datachange();
+	}
+
+	private <T> void putAt(ArrayList<T> list, int position, T view) {
+		int old = list.indexOf(view);
+		if (old >= 0) {
+			list.set(old, null);
+		}
+		while (list.size() <= position) {
+			list.add(null);
+		}
+		list.set(position, view);
+	}
+
+	private int readNum(int pos) {
+		String text = textViewArrayList.get(pos).getText().toString().trim();
+		return text.length() == 0 ? 0 : Integer.valueOf(text);
 	}
 
 	/**
