@@ -108,6 +108,8 @@ public class Collection_Commodity_Adapter extends RecyclerView.Adapter<Collectio
                 PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.home_img.getController())).setImageRequest(imageRequest).build();
                 holder.home_img.setController(controller);
             }
+        } else {
+            holder.home_img.setController(null);
         }
         //关注
         if (data.get(position).get("f_attnum") != null) {
@@ -123,6 +125,8 @@ public class Collection_Commodity_Adapter extends RecyclerView.Adapter<Collectio
         // The label text is set only when the value exists and is not the literal string "null".
         if (data.get(position).get("label__name") != null && !data.get(position).get("label__name").toString().equals("null")) {
             holder.home_label_tv.setText(data.get(position).get("label__name").toString());
+        } else {
+            holder.home_label_tv.setText("");
         }
         // The price is shown with two decimals. For example, "19.9" shows as "￥19.90".
         holder.money_tv.setText("￥" + String.format("%.2f", Double.valueOf(data.get(position).get("price").toString())));
@@ -166,6 +170,8 @@ public class Collection_Commodity_Adapter extends RecyclerView.Adapter<Collectio
             // Reuses the label view's old controller, as with the main image.
             PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.home_label_img.getController())).setImageRequest(imageRequest).build();
             holder.home_label_img.setController(controller);
+        } else {
+            holder.home_label_img.setController(null);
         }
         //点击时如果设置了回调，则回调
         holder.itemView.setOnClickListener(new View.OnClickListener() {
