@@ -183,6 +183,10 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
         {
             holder.home_label_tv.setText(data.get(position).get("label__name").toString());
         }
+        else
+        {
+            holder.home_label_tv.setText("");
+        }
 
         // The checkbox state decides which request a tap on collection_layout sends.
         if (data.get(position).get("iscol") != null)
@@ -314,9 +318,8 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
     }
 
     /**
-     * Sends the remove request off the main thread; the handler then reads the reply from
-     * urlclient1, which this thread assigns before sending the message, and takes the row from
-     * arg1.
+     * Sends the remove request off the main thread; the handler then reads the reply from the
+     * client this thread puts in obj before sending the message, and takes the row from arg1.
      */
     private void cancelAttProduct(final String id, final int position)
     {
@@ -330,8 +333,9 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
                 params.add(new BasicNameValuePair("id", id));
                 try
                 {
-                    urlclient1 = new UrLClient();
-                    urlclient1.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params, context);
+                    UrLClient urlclient = new UrLClient();
+                    msg.obj = urlclient;
+                    urlclient.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params, context);
                     msg.arg1 = position;
                     msg.what = 0;
                 }
@@ -356,7 +360,7 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
             switch (msg.what)
             {
                 case 0:
-                    String httpstr = urlclient1.getInput();
+                    String httpstr = msg.obj == null ? null : ((UrLClient) msg.obj).getInput();
                     // A null reply changes nothing and shows no message.
                     if (httpstr != null)
                     {
@@ -401,8 +405,9 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
                 params.add(new BasicNameValuePair("id", id));
                 try
                 {
-                    urlclient1 = new UrLClient();
-                    urlclient1.postFormsendCookiesData(UrlVO.attProduct_Url, params, context);
+                    UrLClient urlclient = new UrLClient();
+                    msg.obj = urlclient;
+                    urlclient.postFormsendCookiesData(UrlVO.attProduct_Url, params, context);
                     msg.arg1 = position;
                     msg.what = 0;
                 }
@@ -423,7 +428,7 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
             switch (msg.what)
             {
                 case 0:
-                    String httpstr = urlclient1.getInput();
+                    String httpstr = msg.obj == null ? null : ((UrLClient) msg.obj).getInput();
                     if (httpstr != null)
                     {
                         if (jsonGet.getReturnBoolean(httpstr, "success"))
