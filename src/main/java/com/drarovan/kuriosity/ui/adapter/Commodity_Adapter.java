@@ -131,6 +131,11 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
                 holder.home_img.setController(controller);
             }
         }
+        if (data.get(position).get("pic") == null || piclist == null || piclist.size() == 0)
+        {
+            holder.home_img.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.home_img.getController()).build());
+        }
         // The shown count is attnum plus f_attnum, so both must be integer strings or
         // Integer.valueOf throws.
         holder.home_attention_tv.setText("" + (Integer.valueOf(data.get(position).get("attnum").toString()) + Integer.valueOf(data.get(position).get("f_attnum").toString())));
@@ -139,10 +144,13 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
         // called on it.
         holder.brand_name_tv.setText(data.get(position).get("microbrand__name").toString());
         // The server may send the literal string "null". If no label is given, the text view is
-        // left as it was.
+        // cleared.
         if (data.get(position).get("label__name") != null && !data.get(position).get("label__name").toString().equals("null"))
         {
             holder.home_label_tv.setText(data.get(position).get("label__name").toString());
+        } else
+        {
+            holder.home_label_tv.setText("");
         }
         // Boolean.valueOf is true only for "true", ignoring case. Any other value leaves the box
         // unchecked.
@@ -272,8 +280,9 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
                 params.add(new BasicNameValuePair("id", id));
                 try
                 {
-                    urlclient1 = new UrLClient();
+                    UrLClient urlclient1 = new UrLClient();
                     urlclient1.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params, context);
+                    msg.obj = urlclient1.getInput();
                     msg.arg1 = position;
                     msg.what = 0;
                 } catch (Exception e)
@@ -298,9 +307,8 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
             switch (msg.what)
             {
                 case 0:
-                    // urlclient1 is a shared field that the worker assigns before posting. The
-                    // handler reads the response from whichever client was assigned last.
-                    String httpstr = urlclient1.getInput();
+                    // The worker passes the response of its own client in msg.obj.
+                    String httpstr = (String) msg.obj;
                     if (httpstr != null)
                     {
                         if (jsonGet.getReturnBoolean(httpstr, "success"))
@@ -343,8 +351,9 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
                 params.add(new BasicNameValuePair("id", id));
                 try
                 {
-                    urlclient1 = new UrLClient();
+                    UrLClient urlclient1 = new UrLClient();
                     urlclient1.postFormsendCookiesData(UrlVO.attProduct_Url, params, context);
+                    msg.obj = urlclient1.getInput();
                     msg.arg1 = position;
                     msg.what = 0;
                 } catch (Exception e)
@@ -368,7 +377,7 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
             switch (msg.what)
             {
                 case 0:
-                    String httpstr = urlclient1.getInput();
+                    String httpstr = (String) msg.obj;
                     if (httpstr != null)
                     {
                         if (jsonGet.getReturnBoolean(httpstr, "success"))
