@@ -98,15 +98,17 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
         holder.name_tv.setText(data.get(position).get("name").toString());
         holder.brand_name_tv.setText(data.get(position).get("microbrand__name").toString());
         // A missing key and the literal text "null" both count as no label, and the label text is
-        // then left unchanged.
+        // then cleared.
         if (data.get(position).get("label__name") != null && !data.get(position).get("label__name").toString().equals("null")) {
             holder.home_label_tv.setText(data.get(position).get("label__name").toString());
+        } else {
+            holder.home_label_tv.setText("");
         }
         // The price text is parsed as a double and shown with two decimals, e.g. "12.5" becomes
         // "￥12.50".
         holder.money_tv.setText(new StringBuffer().append("￥").append(String.format("%.2f", Double.valueOf(data.get(position).get("price").toString()))) + "");
         String key[]={"img"};
-        // "pic" holds a JSON array of objects with an "img" field. An empty string skips the
+        // "pic" holds a JSON array of objects with an "img" field. An empty string clears the
         // image, and only the first element is shown.
         if (!data.get(position).get("pic").toString().equals("")) {
             ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
@@ -128,6 +130,8 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                                 .build();
                 holder.home_img.setController(controller);
             }
+        } else {
+            holder.home_img.setImageURI((Uri) null);
         }
         // Boolean.valueOf gives true only for the text "true" (ignoring case). If the key is
         // missing, the checkbox keeps its current state.
@@ -182,6 +186,8 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                     holder.home_label_img.setImageURI(Uri.parse("res://com.drarovan.kuriosity/2130837737"));
                     break;
             }
+        } else {
+            holder.home_label_img.setImageURI((Uri) null);
         }
         // Item taps reach the listener through NoDoubleClickListener. Nothing happens until
         // setOnItemClickLitener has been called.
@@ -233,8 +239,8 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
     }
 
     /**
-     * Holds the client of the most recent request. Both handlers read the response text from this
-     * field.
+     * Holds the client of the most recent request. Each handler reads the response text from the
+     * client carried in its message.
      */
     private UrLClient urlclient1;
     private void cancelAttProduct(final String id,final int position){
@@ -247,8 +253,10 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                 List<NameValuePair> params=new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("id", id));
                 try {
-                    urlclient1=new UrLClient();
-                    urlclient1.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params,context);
+                    UrLClient client=new UrLClient();
+                    urlclient1=client;
+                    msg.obj=client;
+                    client.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params,context);
                     // arg1 carries the tapped row's position, so the handler updates that row.
                     msg.arg1=position;
                     msg.what=0;
@@ -270,8 +278,10 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                 List<NameValuePair> params=new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("id", id));
                 try {
-                    urlclient1=new UrLClient();
-                    urlclient1.postFormsendCookiesData(UrlVO.attProduct_Url, params,context);
+                    UrLClient client=new UrLClient();
+                    urlclient1=client;
+                    msg.obj=client;
+                    client.postFormsendCookiesData(UrlVO.attProduct_Url, params,context);
                     msg.arg1=position;
                     msg.what=0;
                 } catch (Exception e) {
@@ -292,7 +302,7 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
             switch(msg.what){
                 case 0:
                     // A null response ends handling silently, with no toast and no row change.
-                    String httpstr = urlclient1.getInput();
+                    String httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr != null) {
                         if (jsonGet.getReturnBoolean(httpstr, "success")) {
                             int position = msg.arg1;
@@ -320,7 +330,7 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 0:
-                    String httpstr = urlclient1.getInput();
+                    String httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr != null) {
                         if (jsonGet.getReturnBoolean(httpstr, "success")) {
                             int position = msg.arg1;
