@@ -115,7 +115,10 @@ public class CompleteAdapter extends BaseAdapter {
         // The nested list and its adapter are rebuilt on every getView call, so the brandList
         // field only ever holds the last row bound.
         brandList = new ArrayList<>();
-        brandList = json.getnotitleJSONArray(brandList, data.get(position).get("orderdata").toString(), brandkey);
+        Object orderdata = data.get(position).get("orderdata");
+        if (orderdata != null) {
+            brandList = json.getnotitleJSONArray(brandList, orderdata.toString(), brandkey);
+        }
         viewHolder.listView.setAdapter(new Order2_Adapter(context, brandList));
         // The inner list's height is set from its children so that all its items show inside the
         // outer row.
