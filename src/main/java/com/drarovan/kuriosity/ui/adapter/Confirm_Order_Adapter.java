@@ -90,6 +90,8 @@ public class Confirm_Order_Adapter extends RecyclerView.Adapter<Confirm_Order_Ad
                         .setImageRequest(imageRequest)
                         .build();
         holder.commodity_img.setController(controller);
+        } else {
+            holder.commodity_img.setController(null);
         }
         // Built by string concatenation, so a missing num or size shows as the text "null" rather
         // than throwing.
