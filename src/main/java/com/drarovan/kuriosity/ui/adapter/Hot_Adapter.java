@@ -237,11 +237,14 @@ public class Hot_Adapter extends RecyclerView.Adapter<Hot_Adapter.MyViewHolder> 
         // Both a missing value and the text "null" count as no label.
         if(data.get(num).get("label__name")!=null&&!data.get(num).get("label__name").toString().equals("null")){ //标签名不为空，显示
             holder.home_label_tv.setText(data.get(num).get("label__name").toString());
+        }else{
+            holder.home_label_tv.setText("");
         }
 
         // Two decimals, e.g. price "99" shows "￥99.00".
         holder.money_tv.setText("￥"+String.format("%.2f",Double.valueOf(data.get(num).get("price").toString())));
 
+        holder.home_label_img.setController(null);
         if(data.get(num).get("label__color")!=null&&!data.get(num).get("label__color").toString().equals("null")){ //标签颜色不为空
             // The cast needs an Integer value; colours 1 to 8 each pick a bundled label image.
             switch ((int)data.get(num).get("label__color")){
