@@ -172,7 +172,8 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
 
         // Only col_num changes on toggle. With col_num 5 and f_col_num 10 the row shows 15, then
         // 16 after a successful collect.
-        int col_num = (int) data.get(position).get("col_num") + (int) data.get(position).get("f_col_num");
+        Object colNumValue = data.get(position).get("col_num");
+        int col_num = (colNumValue == null ? 0 : Integer.parseInt(colNumValue.toString())) + (int) data.get(position).get("f_col_num");
         holder.collection_tv.setText(col_num + "");
 
         // Read through toString, so a Boolean or the text true in any case counts as collected,
@@ -255,6 +256,8 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
                     holder.special_img.setImageURI(Uri.parse("res://com.drarovan.kuriosity/2130837815"));
                     break;
             }
+        } else {
+            holder.special_img.setImageURI((Uri) null);
         }
     }
 
@@ -274,9 +277,9 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
             String httpstr;
             switch (msg.what) {
                 case 0:
-                    // urlclient1 is the field the worker writes before sending the message. A null
+                    // msg.obj is the client the worker created for this request. A null
                     // body is reported as a failed cancel.
-                    httpstr = urlclient1.getInput();
+                    httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr == null) {
                         Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         return;
@@ -319,8 +322,9 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("pk", id));
 
-                    urlclient1 = new UrLClient();
-                    urlclient1.postFormsendCookiesData(UrlVO.cancelAttShow_Url, params, context);
+                    UrLClient client = new UrLClient();
+                    msg.obj = client;
+                    client.postFormsendCookiesData(UrlVO.cancelAttShow_Url, params, context);
 
                     // arg1 carries the row index back, so the handler updates the same map that
                     // was clicked.
@@ -341,7 +345,7 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
             String httpstr;
             switch (msg.what) {
                 case 0:
-                    httpstr = urlclient2.getInput();
+                    httpstr = ((UrLClient) msg.obj).getInput();
                     if (httpstr == null) {
                         Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
                         return;
@@ -367,8 +371,8 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
     };
 
     /**
-     * Mirror of cancelAttShow against attShow_Url, reporting through attShowHandler and
-     * urlclient2.
+     * Mirror of cancelAttShow against attShow_Url, reporting through attShowHandler with its own
+     * client.
      */
     private void attShow(final String id, final int position){
         new Thread(){
@@ -378,8 +382,9 @@ public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.My
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("pk",id));
                 try {
-                    urlclient2 = new UrLClient();
-                    urlclient2.postFormsendCookiesData(UrlVO.attShow_Url,params,context);
+                    UrLClient client = new UrLClient();
+                    msg.obj = client;
+                    client.postFormsendCookiesData(UrlVO.attShow_Url,params,context);
 
                     msg.arg1 = position;
                     msg.what = 0;
