@@ -69,7 +69,7 @@ public class NewCommodity_Adapter extends RecyclerView.Adapter<NewCommodity_Adap
 		int statrt=this.data.size();
 		this.data=data;
 		int end=data.size();
-		notifyItemRangeInserted(statrt + 1,end - statrt);
+		notifyItemRangeInserted(statrt,end - statrt);
 		
 	}
 
@@ -143,12 +143,15 @@ public class NewCommodity_Adapter extends RecyclerView.Adapter<NewCommodity_Adap
 						.build();
 				holder.home_img.setController(controller);
 			}
+		}else{
+			holder.home_img.setController(null);
 		}
 
 		// The shown count is the sum of both counters. For example, 12 and 3 display "15".
 		holder.home_attention_tv.setText((Integer.valueOf(data.get(position).get("product__attnum").toString())+Integer.valueOf(data.get(position).get("product__f_attnum").toString()))+"");
 		holder.name_tv.setText(data.get(position).get("product__name").toString());
 		holder.brand_name_tv.setText(data.get(position).get("product__microbrand__name").toString());
+		holder.home_label_tv.setText("");
 		if(data.get(position).get("product__label__name")!=null){
 			// A JSON null can arrive as the text "null", so that text is treated the same as a
 			// missing label.
@@ -183,6 +186,7 @@ public class NewCommodity_Adapter extends RecyclerView.Adapter<NewCommodity_Adap
 		// Two decimals, e.g. "99.5" shows as "￥99.50".
 		holder.money_tv.setText("￥"+String.format("%.2f",Double.valueOf(data.get(position).get("product__price").toString())));
 
+		holder.home_label_img.setController(null);
 		if(data.get(position).get("product__label__color")!=null){
 			if(!data.get(position).get("product__label__color").toString().equals("null")) {
 				ImageRequest imageRequest = null;
@@ -317,7 +321,7 @@ public class NewCommodity_Adapter extends RecyclerView.Adapter<NewCommodity_Adap
 							int position=msg.arg1;
 							map=new HashMap<String, Object>();
 							map=data.get(position);
-							map.put("attnum", Integer.valueOf(map.get("product__attnum").toString())-1);
+							map.put("product__attnum", Integer.valueOf(map.get("product__attnum").toString())-1);
 							map.put("iscol", false);
 							data.set(position, map);
 							notifyItemChanged(position);
@@ -366,7 +370,7 @@ public class NewCommodity_Adapter extends RecyclerView.Adapter<NewCommodity_Adap
 							int position=msg.arg1;
 							map=new HashMap<String, Object>();
 							map=data.get(position);
-							map.put("attnum", Integer.valueOf(map.get("product__attnum").toString())+1);
+							map.put("product__attnum", Integer.valueOf(map.get("product__attnum").toString())+1);
 							map.put("iscol", true);
 							data.set(position, map);
 							notifyItemChanged(position);
