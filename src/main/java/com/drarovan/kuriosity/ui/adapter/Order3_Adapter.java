@@ -116,6 +116,8 @@ public class Order3_Adapter extends BaseAdapter{
 			PipelineDraweeController controller=(PipelineDraweeController) Fresco.newDraweeControllerBuilder()
 					.setOldController(viewHolder.commodity_img.getController()).setImageRequest(imageRequest).build();
 			viewHolder.commodity_img.setController(controller);
+		}else{
+			viewHolder.commodity_img.setController(null);
 		}
 		
 
