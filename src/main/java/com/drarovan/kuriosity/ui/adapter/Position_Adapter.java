@@ -85,9 +85,10 @@ public class Position_Adapter extends RecyclerView.Adapter<Position_Adapter.MyVi
         holder.home_img.setController(controller);
         // A label of null or the string "null" is skipped; any other value must be an Integer,
         // since it is cast to int.
+        holder.home_label_img.setImageURI((Uri) null);
         if(data.get(position).get("label") != null && !data.get(position).get("label").equals("null")){
             // Values 1 to 10 each select a badge drawable; other values, and skipped labels, leave
-            // the badge showing whatever it showed before.
+            // the badge empty.
             switch ((int)data.get(position).get("label")){
                 case 1:
                     holder.home_label_img.setImageURI(Uri.parse("res://com.drarovan.kuriosity/2130837814"));
