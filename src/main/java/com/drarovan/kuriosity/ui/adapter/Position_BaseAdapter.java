@@ -82,11 +82,12 @@ public class Position_BaseAdapter extends BaseAdapter {
         // controller lets Fresco reuse it.
         DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(mHolder.home_img.getController()).setImageRequest(imageRequest).build();
         mHolder.home_img.setController(controller);
+        mHolder.home_label_img.setImageURI((Uri) null);
         // A label of null or the string "null" is skipped; any other value must be an Integer for
         // the int cast.
         if(data.get(position).get("label") != null && !data.get(position).get("label").equals("null")){
             // Values 1 to 10 pick a badge drawable; any other value, or a skipped label, leaves
-            // the badge as the reused view last showed it.
+            // the badge empty.
             switch ((int)data.get(position).get("label")){
                 case 1:
                     mHolder.home_label_img.setImageURI(Uri.parse("res://com.drarovan.kuriosity/2130837814"));
