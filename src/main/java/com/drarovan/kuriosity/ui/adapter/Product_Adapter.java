@@ -117,6 +117,8 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                     .setOldController(holder.home_img.getController())
                     .setImageRequest(request).build();
             holder.home_img.setController(controller);
+        } else {
+            holder.home_img.setController(null);
         }
 
         if (data.get(position).getF_attnum() != null) {
@@ -134,6 +136,8 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
         // The server may send the literal text "null". It is treated as no label.
         if (data.get(position).getLabel__name() != null && !data.get(position).getLabel__name().equals("null")) {
             holder.home_label_tv.setText(data.get(position).getLabel__name());
+        } else {
+            holder.home_label_tv.setText("");
         }
 
         // The checkbox state comes from isIscol. The click handler reads it to choose between
@@ -213,6 +217,8 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                     .setOldController(holder.home_label_img.getController())
                     .setImageRequest(request).build();
             holder.home_label_img.setController(controller);
+        } else {
+            holder.home_label_img.setController(null);
         }
 
         // 点击时如果设置了回调，则回调
@@ -239,6 +245,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
      * unchanged and shows no message.
      */
     private void attProduct(int id, final int position) {
+        final ProductBean item = data.get(position);
         service.attProduct(id)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -257,9 +264,12 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                     @Override
                     public void onNext(AttBean attBean) {
                         if (attBean.isSuccess()) {
-                            data.get(position).setAttnum(data.get(position).getAttnum() + 1);
-                            data.get(position).setIscol(true);
-                            notifyItemChanged(position);
+                            item.setAttnum(item.getAttnum() + 1);
+                            item.setIscol(true);
+                            int index = data == null ? -1 : data.indexOf(item);
+                            if (index >= 0) {
+                                notifyItemChanged(index);
+                            }
                         } else {
                             Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
@@ -272,6 +282,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
      * followed.
      */
     private void cancelAttProduct(int id, final int position) {
+        final ProductBean item = data.get(position);
         service.cancelAttProduct(id)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -290,9 +301,12 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                     @Override
                     public void onNext(AttBean attBean) {
                         if (attBean.isSuccess()) {
-                            data.get(position).setAttnum(data.get(position).getAttnum() - 1);
-                            data.get(position).setIscol(false);
-                            notifyItemChanged(position);
+                            item.setAttnum(item.getAttnum() - 1);
+                            item.setIscol(false);
+                            int index = data == null ? -1 : data.indexOf(item);
+                            if (index >= 0) {
+                                notifyItemChanged(index);
+                            }
                         } else {
                             Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
