@@ -115,8 +115,9 @@ public class ApplicationCashActivity extends BaseActivity {
                 if (aLong<1000)
                     cashTv.setText("=0.00RMB");
                 // A value at or above the balance is dropped, which leaves the previous preview
-                // text in place. mUserDataBean must already be loaded when this runs.
-                return aLong>=1000&&aLong<mUserDataBean.getKcoin();
+                // text in place. Values of 1000 or more are also dropped while mUserDataBean is
+                // not loaded.
+                return aLong>=1000&&mUserDataBean!=null&&aLong<mUserDataBean.getKcoin();
             }
         }).subscribe(new Action1<Long>() {
             @Override
@@ -165,7 +166,7 @@ public class ApplicationCashActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(ApplicationCashActivity.this,"提现请求失败，请检查网络",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
