@@ -112,6 +112,7 @@ public class RevenueActivity extends BaseActivity {
                         // so it always requests; isBottom is recomputed from the reply.
                         mMethod = method;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         mPage = 1;
                         getKCoinInfo(mPage);
                     }
