@@ -181,6 +181,9 @@ public class BrandActivity extends BaseActivity {
                     LoginPopWindow loginpop = new LoginPopWindow();
                     loginpop.showLoginPopwindow(BrandActivity.this, v);
                 } else {
+                    if (brandDetailMap == null) {
+                        return;
+                    }
                     // The checkbox mirrors the server's "iscol" and changes only after a
                     // successful response. Its current state decides whether this tap removes or
                     // adds the brand.
