@@ -135,7 +135,6 @@ public class BrandDetailActivity extends BaseActivity {
                             designerList=new ArrayList<HashMap<String,Object>>();
                             designerList=jsonGet.getnotitleJSONArray(designerList,brandDetail.get("designerlist").toString(),brandDetailkey);
                             designer_adapter.update(designerList);
-                        }
 
                         // Page 1 and a fresh empty list start the product paging for this brand.
                         // Each later reply is parsed into this same list.
@@ -149,6 +148,7 @@ public class BrandDetailActivity extends BaseActivity {
                         // The share link uses the id from the launching intent, not the id
                         // returned in the reply.
                         share_url = UrlVO.Share_Url+"brand/"+id+"?style=2";
+                        }
                     }
                     break;
             }
@@ -164,7 +164,8 @@ public class BrandDetailActivity extends BaseActivity {
                 case 0:
                     isLoading=false;
                     progress_layout.setVisibility(View.INVISIBLE);
-                    String httpstr = urlclient1.getInput();
+                    if (msg.obj==null||msg.arg1!=page||msg.arg2!=sort) break;
+                    String httpstr = ((UrLClient)msg.obj).getInput();
                     // A null body or an empty array "[]" leaves page unchanged, so the next scroll
                     // to the bottom asks for the same page again. isLoading is already cleared
                     // above on every reply, whether it held rows or not.
@@ -312,7 +313,7 @@ public class BrandDetailActivity extends BaseActivity {
                     commodity1_adapter.notifyDataSetChanged();
                 }
 
-                getBrandProduct(brandDetail.get("id").toString(),""+page,""+sort,BrandDetailActivity.this);
+                if (brandDetail!=null) getBrandProduct(brandDetail.get("id").toString(),""+page,""+sort,BrandDetailActivity.this);
             }
         });
 
@@ -444,6 +445,7 @@ public class BrandDetailActivity extends BaseActivity {
                 }else{
                     // The checkbox state picks the request. Checked means the brand is collected,
                     // so a tap cancels; otherwise a tap collects.
+                    if (brandDetail==null) return;
                     if(collection_img.isChecked()){//取消收藏品牌
                         cancelAttBrand(brandDetail.get("id").toString(),BrandDetailActivity.this );
                     }else{
@@ -490,8 +492,11 @@ public class BrandDetailActivity extends BaseActivity {
             public void run() {
                 Message msg=brandProductListHandler.obtainMessage();
                 try {
-                    urlclient1=new UrLClient();
-                    urlclient1.getData(UrlVO.getBrandProduct_Url+"?type=2&id="+brandid+"&page="+Spage+"&sort="+sort,context);
+                    msg.arg1=Integer.parseInt(Spage);
+                    msg.arg2=Integer.parseInt(sort);
+                    UrLClient client=new UrLClient();
+                    msg.obj=client;
+                    client.getData(UrlVO.getBrandProduct_Url+"?type=2&id="+brandid+"&page="+Spage+"&sort="+sort,context);
                     isLoading=true;
                     msg.what=0;
                 }catch (Exception e){e.printStackTrace();}
