@@ -116,6 +116,7 @@ public class DesignerDetailActivity extends BaseActivity {
                 final Intent intent = new Intent();
                 // designer stays null until the first designer response is handled, and this click
                 // reads its microbrand id.
+                if (designer == null) return;
                 intent.putExtra("id", designer.get("microbrand").toString());
                 intent.setClass(DesignerDetailActivity.this, BrandDetailActivity.class);
                 startActivity(intent);
@@ -159,6 +160,7 @@ public class DesignerDetailActivity extends BaseActivity {
                     desProductList.clear();
                     commodity1_adapter.notifyDataSetChanged();
                 }
+                if (designer == null) return;
                 getDesProductList(designer.get("id").toString(),page+"",sort+"",DesignerDetailActivity.this);
             }
         });
@@ -274,6 +276,7 @@ public class DesignerDetailActivity extends BaseActivity {
                 }else{
                     // A checked box means the designer is already followed, so a tap sends the
                     // cancel request. The box changes only after the server reports success.
+                    if (designer == null) return;
                     if(collection_img.isChecked()){
                         cancelAttDesigners(designer.get("id").toString(),DesignerDetailActivity.this);
                     }else{
@@ -361,10 +364,11 @@ public class DesignerDetailActivity extends BaseActivity {
                             brand_logo_img.setImageURI(Uri.parse(UrlVO.IMG + designer.get("microbrand__img")));
                             brand_name_tv.setText(designer.get("microbrand__name").toString());
                         }
+                        if (designer == null) return;
                         //加载列表数据
                         page=1;
                         desProductList = new ArrayList<HashMap<String, Object>>();
-                        getDesProductList(designer.get("id").toString(), "1", "2",DesignerDetailActivity.this);
+                        getDesProductList(designer.get("id").toString(), "1", sort+"",DesignerDetailActivity.this);
                         share_title=designer.get("name").toString();
                         share_desc=designer.get("desc").toString();
                         share_imgurl=UrlVO.IMG+(designer.get("img")).toString();
