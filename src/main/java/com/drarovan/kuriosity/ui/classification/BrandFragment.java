@@ -214,6 +214,10 @@ public class BrandFragment extends BaseFragment {
                     adapter.updateListView(SourceDateList);
 
                 }
+                break;
+                case 1:
+                    ptr_view.refreshComplete();
+                    break;
             }
             super.handleMessage(msg);
         }
