@@ -27,6 +27,7 @@ import com.drarovan.kuriosity.ui.CommodityListActivity;
 import com.drarovan.kuriosity.util.StaticData;
 import com.drarovan.kuriosity.util.UrlVO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -76,8 +77,8 @@ public class CommodityClassificationFragment extends BaseFragment {
                     @Override
                     public void onNext(List<ProductTypeBean> productTypeBeens) {
                         // Appends one "所有" child carrying the group's own id to the end of each
-                        // group's list. The click handler depends on it being last. getData must
-                        // return a non-null list that accepts add, or this throws.
+                        // group's list. The click handler depends on it being last. A null getData
+                        // gets a new list; a non-null one must accept add, or this throws.
                         for (int i = 0; i < productTypeBeens.size(); i++) {
                             ProductTypeBean productTypeBean = new ProductTypeBean();
                             productTypeBean = productTypeBeens.get(i);
@@ -85,6 +86,7 @@ public class CommodityClassificationFragment extends BaseFragment {
                             midTypeBean.setId(productTypeBeens.get(i).getId());//设置和外面一样的id
                             midTypeBean.setName("所有");//设置名字为所有
                             List<MidTypeBean> midTypeBeanList = productTypeBeens.get(i).getData();
+                            if (midTypeBeanList == null) midTypeBeanList = new ArrayList<MidTypeBean>();
                             midTypeBeanList.add(midTypeBean);
                             productTypeBean.setData(midTypeBeanList);
                         }
