@@ -131,9 +131,10 @@ public class DesignerFragment extends BaseFragment {
                         adapter.updateListView(SourceDateList);
                     }
                     break;
-                // What 1 (request threw) lands here and leaves the list and the refresh header
-                // untouched.
+                // What 1 (request threw) lands here; the list stays untouched and the refresh
+                // header is completed.
                 default:
+                    ptr_view.refreshComplete();
                     break;
             }
             super.handleMessage(msg);
