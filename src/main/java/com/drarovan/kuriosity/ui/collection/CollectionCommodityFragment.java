@@ -116,6 +116,7 @@ public class CollectionCommodityFragment extends BaseFragment {
                 // getnotitleJSONArray is given the current list, so a new one is started here to
                 // make page 1 begin from an empty list.
                 productList = new ArrayList<>();
+                collection_Commodity_Adapter.update(productList);
                 getMyProductList(page + "", getContext());
             }
 
@@ -208,6 +209,9 @@ public class CollectionCommodityFragment extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     String httpstr = urlclient1.getInput();
+                    if (getContext() == null) {
+                        break;
+                    }
                     if (httpstr != null) {
                         if (jsonGet.getReturnBoolean(httpstr, "success")) {
                             Toast.makeText(getContext(), "删除成功", Toast.LENGTH_LONG).show();
