@@ -201,6 +201,9 @@ public class CollectionDesignerFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (getContext() == null) {
+                        break;
+                    }
                     String httpstr = urlclient1.getInput();
                     if (httpstr != null) {
                         if (jsonGet.getReturnBoolean(httpstr, "success")) {
