@@ -721,6 +721,7 @@ public class HomeFragment extends BaseFragment{
                     }
                     boolean success = jsonGet.getReturnBoolean(httpstr,"success");
                     if(!success) {
+                        isLoading = false;
                         return;
                     }
                     // An empty data array marks the end of the list. progress_layout is shown,
