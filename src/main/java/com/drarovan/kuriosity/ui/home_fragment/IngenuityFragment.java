@@ -280,6 +280,9 @@ public class IngenuityFragment extends Fragment {
         adapter.setOnItemClickLitener(new Ingenuity_Adapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position >= showlist.size()) {
+                    return;
+                }
 
                 Intent intent = new Intent();
                 // The row's id is sent twice: as its own extra and inside the whole row map.
