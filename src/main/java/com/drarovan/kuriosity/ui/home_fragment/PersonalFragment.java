@@ -300,7 +300,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // Changing the password requires a login and a bound phone. The phone is passed on
                 // so the verification screen can use it, and style 3 selects that screen's mode.
                 if (UrlVO.getShareData("islogin", getContext()).equals("true")){
-                    if (mUserDataBean.getPhone().equals("")){
+                    if (mUserDataBean == null) {
+                        return;
+                    }
+                    if (mUserDataBean.getPhone() == null || mUserDataBean.getPhone().equals("")){
                         Toast.makeText(getContext(), "请绑定手机号", Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -477,7 +480,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // with a phone, it shows the kcoin amount and opens the rebate page.
         if (mShareInfoBean.is_show()){
             if (UrlVO.getShareData("islogin", getContext()).equals("true")){
-                if (mUserDataBean.getPhone().equals("")){
+                if (mUserDataBean.getPhone() == null || mUserDataBean.getPhone().equals("")){
                     rebate_layout.setVisibility(View.VISIBLE);
                     revenue_number_tv.setVisibility(View.GONE);
                     revenue_cion_tv.setVisibility(View.GONE);
