@@ -166,7 +166,9 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mc.cancel();
+                mc.onFinish();
+                Toast.makeText(RegisterActivity.this, "未发送成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
