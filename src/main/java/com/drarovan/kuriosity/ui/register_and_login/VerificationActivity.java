@@ -216,6 +216,7 @@ public class VerificationActivity extends BaseActivity {
     //检查验证码是否正确，如果正确，进行下一步操作
     void checkPhoneCode(String phone, String token) {
 
+        final String checkedPhone = phone;
         kuriosityService.checkPhoneCode(phone, token, "")
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -234,9 +235,9 @@ public class VerificationActivity extends BaseActivity {
                     @Override
                     public void onNext(CommonBean commonBean) {
                         if (commonBean.isSuccess()) {
-                            // The number comes from the field, not the argument. The style is
+                            // The number is the one whose code was checked, not the field. The style is
                             // forwarded so the next screen knows which flow it is in.
-                            String phone = registerPhoneEdt.getText().toString().trim();
+                            String phone = checkedPhone;
                             Intent intent = new Intent(VerificationActivity.this, SetPasswordActivity.class);
                             intent.putExtra("style", style);
                             intent.putExtra("phone", phone);
