@@ -56,6 +56,11 @@ public class Banner extends FrameLayout {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 SimpleDraweeView view = new SimpleDraweeView(getContext());
                 view.setImageURI(Uri.parse(UrlVO.IMG + data.get(position).get("img")));
