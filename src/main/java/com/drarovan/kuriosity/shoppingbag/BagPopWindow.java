@@ -59,7 +59,7 @@ public class BagPopWindow implements OnCartListener{
 	private boolean isAllCheck;
 	private CartAdapter mCartAdapter;
 	private ArrayList<CartEntity> mCartEntityList = new ArrayList<CartEntity>();
-	private UrLClient urlclient,urlclient1;
+	private UrLClient urlclient;
 	private Json jsonGet = new Json();
 	ArrayList<HashMap<String, Object>> userCartlist,remainingNumList;
 	String[] userCartkey = { "goods", "id", "name" };

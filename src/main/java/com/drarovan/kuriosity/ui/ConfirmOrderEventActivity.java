@@ -59,7 +59,6 @@ public class ConfirmOrderEventActivity extends Activity {
 	private Button pay_btn;
 	private SimpleDraweeView commodity_img;
 
-	UrLClient urLClient;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -50,7 +50,6 @@ public class BagAdapter extends BaseAdapter {
 	 * this field.
 	 */
 	ViewHolder viewHolder = null;
-	private UrLClient urlclient,urlclient1;
 	private Json jsonGet = new Json();
 	private DatachangeListener mDatachangeListener;
 	/**
@@ -268,7 +267,7 @@ public class BagAdapter extends BaseAdapter {
 				params.add(new BasicNameValuePair("pk",id));
 				try {
 					//创建urlClient
-					UrLClient client = urlclient = new UrLClient();
+					UrLClient client = new UrLClient();
 					msg.obj=client;
 					msg.getData().putString("pk",id);
 					//url
@@ -296,7 +295,7 @@ public class BagAdapter extends BaseAdapter {
 				params.add(new BasicNameValuePair("num",num));
 				try {
 					//创建urlClient
-					UrLClient client = urlclient1 = new UrLClient();
+					UrLClient client = new UrLClient();
 					msg.obj=client;
 					//url
 					client.postFormsendCookiesData(UrlVO.changeUserCart_Url, params, context);

@@ -55,8 +55,6 @@ public class Commodity1_Adapter extends RecyclerView.Adapter<Commodity1_Adapter.
 
     private Json jsonGet = new Json();
 
-    private UrLClient urlclient1;
-
 
     public Commodity1_Adapter(Context context, ArrayList<HashMap<String, Object>> data)
     {

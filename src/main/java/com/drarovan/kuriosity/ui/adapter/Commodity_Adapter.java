@@ -47,7 +47,6 @@ public class Commodity_Adapter extends RecyclerView.Adapter<Commodity_Adapter.My
     private String[] pickey = {"img"};
     private Json json = new Json();
     private Json jsonGet = new Json();
-    private UrLClient urlclient1;
     private HashMap<String, Object> map;
 
     /**

@@ -238,11 +238,6 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
         void onItemClick(View view, int position);
     }
 
-    /**
-     * Holds the client of the most recent request. Each handler reads the response text from the
-     * client carried in its message.
-     */
-    private UrLClient urlclient1;
     private void cancelAttProduct(final String id,final int position){
         Thread thread=new Thread(){
             @Override
@@ -254,7 +249,6 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                 params.add(new BasicNameValuePair("id", id));
                 try {
                     UrLClient client=new UrLClient();
-                    urlclient1=client;
                     msg.obj=client;
                     client.postFormsendCookiesData(UrlVO.cancelAttProduct_Url, params,context);
                     // arg1 carries the tapped row's position, so the handler updates that row.
@@ -279,7 +273,6 @@ public class Commodity_more_Adapter extends RecyclerView.Adapter<Commodity_more_
                 params.add(new BasicNameValuePair("id", id));
                 try {
                     UrLClient client=new UrLClient();
-                    urlclient1=client;
                     msg.obj=client;
                     client.postFormsendCookiesData(UrlVO.attProduct_Url, params,context);
                     msg.arg1=position;

@@ -46,7 +46,6 @@ import java.util.List;
 public class Ingenuity_Adapter extends RecyclerView.Adapter<Ingenuity_Adapter.MyViewHolder> {
     private ArrayList<HashMap<String, Object>> data;
     private OnItemClickLitener mOnItemClickLitener;
-    private UrLClient urlclient1,urlclient2;
     private Json jsonGet = new Json();
 
     private Context context;

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * own thread. Results reach views and lists only through Handlers created on the main thread.
  */
 public class BrandDetailActivity extends BaseActivity {
-    private UrLClient urlclient,urlclient1,urlclient2,urlclient3;
+    private UrLClient urlclient,urlclient2,urlclient3;
     private String  id;//品牌id
     private boolean isLoading=false;//是否正在加载
     private int page,sort=5;
