@@ -53,12 +53,12 @@ public class DatePopupWindows extends PopupWindow { //实际生日弹窗效果
 					// Reads the client that the last updateUserData call created.
 					String httpstr = urlclient.getInput();
 					if(httpstr == null){
-						Toast.makeText(mycontext, "没有数据", 1).show();
+						Toast.makeText(mycontext, "没有数据", Toast.LENGTH_LONG).show();
 					}else{
 						if(jsonGet.getReturnBoolean(httpstr, "success")) {
-							Toast.makeText(mycontext, "修改成功", 1).show();
+							Toast.makeText(mycontext, "修改成功", Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(mycontext, "没有修改成功", 1).show();
+							Toast.makeText(mycontext, "没有修改成功", Toast.LENGTH_LONG).show();
 						}
 						// The field shows the new date whenever a body came back, whether or not
 						// "success" was true; with no body the popup stays open.

@@ -65,8 +65,7 @@ public class InvoiceActivity extends BaseActivity {
                         // screen open.
                         if (company_name_edt.getText().toString().trim()
                                 .length() == 0) {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(InvoiceActivity.this, "请输入公司名称", 1)
+                            Toast.makeText(InvoiceActivity.this, "请输入公司名称", Toast.LENGTH_LONG)
                                     .show();
                             return;
                         }

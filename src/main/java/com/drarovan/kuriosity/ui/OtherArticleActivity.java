@@ -255,7 +255,7 @@ public class OtherArticleActivity extends Activity  {
 						collection_tv.setText(""+collection_number);
 						isatt=false;
 					} else {
-						Toast.makeText(OtherArticleActivity.this, "取消收藏失败", 0)
+						Toast.makeText(OtherArticleActivity.this, "取消收藏失败", Toast.LENGTH_SHORT)
 								.show();
 						isatt=true;
 					}
@@ -286,7 +286,7 @@ public class OtherArticleActivity extends Activity  {
 						collection_tv.setText(""+collection_number);
 						isatt=true;
 					} else {
-						Toast.makeText(OtherArticleActivity.this, "收藏失败", 0)
+						Toast.makeText(OtherArticleActivity.this, "收藏失败", Toast.LENGTH_SHORT)
 								.show();
 						isatt=false;
 					}

@@ -87,9 +87,9 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
 				String httpstr=urlclient.getInput();
 				if (httpstr!=null) {
 				if (json.getReturnBoolean(httpstr, "success")) {
-					Toast.makeText(WXEntryActivity.this, "成功绑定", 1).show();
+					Toast.makeText(WXEntryActivity.this, "成功绑定", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(WXEntryActivity.this, "账户已被注册", 1).show();
+					Toast.makeText(WXEntryActivity.this, "账户已被注册", Toast.LENGTH_LONG).show();
 				}
 				finish();
 				break;
@@ -183,7 +183,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
 				    	// a Toast needs the main looper
 				    	runOnUiThread(new Runnable() {
 				    		public void run() {
-				    			Toast.makeText(WXEntryActivity.this, "出错", 0).show();
+				    			Toast.makeText(WXEntryActivity.this, "出错", Toast.LENGTH_SHORT).show();
 				    		}
 				    	});
 				    }  
@@ -222,7 +222,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
     				    	// a Toast needs the main looper
     				    	runOnUiThread(new Runnable() {
     				    		public void run() {
-    				    			Toast.makeText(WXEntryActivity.this, "出错", 0).show();
+    				    			Toast.makeText(WXEntryActivity.this, "出错", Toast.LENGTH_SHORT).show();
     				    		}
     				    	});
     				    }  
@@ -271,7 +271,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
     					finish();
     					
     				}else {
-    					Toast.makeText(WXEntryActivity.this, "失败", 0).show();
+    					Toast.makeText(WXEntryActivity.this, "失败", Toast.LENGTH_SHORT).show();
     					finish();
     				}
     				break;

@@ -55,7 +55,7 @@ public class PersonEditActivity extends BaseActivity {
                     if (jsonGet.getReturnBoolean(httpstr, "success")) {
                         finish();
                     } else {
-                        Toast.makeText(PersonEditActivity.this, "没有修改成功", 1).show();
+                        Toast.makeText(PersonEditActivity.this, "没有修改成功", Toast.LENGTH_LONG).show();
                     }
                     break;
             }

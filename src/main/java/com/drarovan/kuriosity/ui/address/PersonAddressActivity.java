@@ -110,10 +110,10 @@ public class PersonAddressActivity extends Activity {
 			case 0:
 				String httpstr = urlclient1.getInput();
 				if (json.getReturnBoolean(httpstr, "success")) {
-					Toast.makeText(PersonAddressActivity.this, "删除成功", 1).show();
+					Toast.makeText(PersonAddressActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 					getAddrList(PersonAddressActivity.this);
 				} else {
-					Toast.makeText(PersonAddressActivity.this, "删除没有成功", 1).show();
+					Toast.makeText(PersonAddressActivity.this, "删除没有成功", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -139,7 +139,7 @@ public class PersonAddressActivity extends Activity {
 					} else {
 						msg.what = 1;
 					}
-					Toast.makeText(PersonAddressActivity.this, type, 1);
+					Toast.makeText(PersonAddressActivity.this, type, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
