@@ -102,5 +102,22 @@ public class ProductListTest extends ShopTest {
         RecyclerView products = result.findViewById(R.id.search_recyclerView);
         RecyclerView brands = result.findViewById(R.id.brand_recyclerView);
         waitFor(() -> products.getAdapter().getItemCount() == 3 && brands.getAdapter().getItemCount() == 1);
+
+        // A second word searched before the first one's page came: only the second's products show.
+        android.widget.EditText word = result.findViewById(R.id.search_edt);
+        word.setText("挂钟");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        word.setText("台灯");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> products.getAdapter().getItemCount() == 1 && texts(products).contains("云朵台灯"));
+        long end = SystemClock.uptimeMillis() + 1000;
+        waitFor(() -> SystemClock.uptimeMillis() > end);
+        assertEquals(1, products.getAdapter().getItemCount());
+
+        // A word that nothing matches empties the grid.
+        word.setText("没有这个词");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> products.getAdapter().getItemCount() == 0);
     }
+
 }

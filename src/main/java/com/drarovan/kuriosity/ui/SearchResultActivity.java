@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -258,7 +259,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         newBtn.setTextColor(Color.GRAY);
                         priceTv.setTextColor(Color.GRAY);
                         sortImg.setImageResource(R.drawable.icon_sort);
-                        // The new list reaches the adapter through setData once a non-empty page
+                        // The new list reaches the adapter through setData once the first page
                         // arrives.
                         searchProductlist=new ArrayList<>();
 
@@ -288,13 +289,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    /** The product page and the brand row requested last; a newer search drops their replies. */
+    private Subscription productSubscription, extraSubscription;
+
     /**
      * Requests one product page. isLoading is set here and cleared on either completion or error.
-     * Results arrive on the main thread.
+     * Results arrive on the main thread. A page still on its way is dropped first, so that a new
+     * keyword or sort never takes an older page as its own.
      */
     private void searchProductList(String key, int sort, int page) {
         isLoading = true;
-        kuriosityService.searchProductList(key, sort, page).subscribeOn(Schedulers.io())
+        if (productSubscription != null) productSubscription.unsubscribe();
+        productSubscription = kuriosityService.searchProductList(key, sort, page).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ProductBean>>() {
@@ -312,9 +318,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onNext(List<ProductBean> data) {
                         // A null body changes nothing. onCompleted still clears isLoading.
                         if (data!=null){
-                            // An empty page marks the end and leaves the list and mPage unchanged.
+                            // An empty page marks the end and leaves mPage unchanged. An empty
+                            // first page empties the list, as no product matches.
                             if (data.size() == 0) {
                                 isBottom = true;
+                                if (mPage == 1) {
+                                    searchProductlist.clear();
+                                    product_Adapter.setData(searchProductlist);
+                                }
                             } else {
                                 isBottom = false;
                                 // This tests the field, not the page argument. Every fresh search
@@ -340,7 +351,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * Fills the brand or designer row. An empty JSON object hides the row and its divider line.
      */
     private void searchProductListExtra(String key) {
-        kuriosityService.searchProductListExtra(key).subscribeOn(Schedulers.io())
+        if (extraSubscription != null) extraSubscription.unsubscribe();
+        extraSubscription = kuriosityService.searchProductListExtra(key).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JsonObject>() {
@@ -416,6 +428,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Replies that come after this would touch the unbound views.
+        if (productSubscription != null) productSubscription.unsubscribe();
+        if (extraSubscription != null) extraSubscription.unsubscribe();
         // The binder may be released only once; a second unbind throws.
         unbinder.unbind();
     }
