@@ -173,6 +173,38 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
+    public void aListedCouponIsCheckedWhenChosenAndClearedByASecondTap() {
+        AccountTest.register("13800000111", "secret111");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTest.logIn(main, "13800000111", "secret111");
+        com.drarovan.kuriosity.ui.SpecialActivity special = Robolectric.buildActivity(com.drarovan.kuriosity.ui.SpecialActivity.class,
+                new Intent(main, com.drarovan.kuriosity.ui.SpecialActivity.class).putExtra("id", "1")).setup().get();
+        waitFor(() -> texts(special.getWindow().getDecorView()).contains("立减20"));
+        ShadowToast.reset();
+        tap(special.findViewById(R.id.coupons_btn));
+        waitFor(() -> ShadowToast.showedToast("领取成功 "));
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent(main, CommodityDetailActivity.class).putExtra("product", "1")).setup().get();
+        waitFor(() -> "云朵台灯".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+        tap(detail.findViewById(R.id.buy_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.determine_buy_btn));
+        PayOrderActivity order = Robolectric.buildActivity(PayOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ListView coupons = order.findViewById(R.id.coupon_listview);
+        TextView off = order.findViewById(R.id.coupons_money_tv);
+        waitFor(() -> coupons.getChildCount() == 1);
+        tap(coupons.getChildAt(0));
+        waitFor(() -> "-￥20.00".equals(off.getText().toString()));
+        assertTrue(((RadioButton) coupons.getChildAt(0).findViewById(R.id.mCheckBox)).isChecked());
+        // The list builds its rows again, as after a layout pass: the choice still shows.
+        coupons.invalidateViews();
+        waitFor(() -> true);
+        assertTrue(((RadioButton) coupons.getChildAt(0).findViewById(R.id.mCheckBox)).isChecked());
+        tap(coupons.getChildAt(0));
+        waitFor(() -> "-￥0.00".equals(off.getText().toString()));
+        assertTrue(!((RadioButton) coupons.getChildAt(0).findViewById(R.id.mCheckBox)).isChecked());
+    }
+
+    @Test
     public void buyOneProductPayStaysUnpaidThenCancel() {
         AccountTest.register("13800000004", "secret4");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -27,6 +27,8 @@ public class SingleAdapter extends BaseAdapter{
      * -1 matches no position, so no row starts checked.
      */
     private int selectedIndex = -1;
+    /** Whether the selected row shows checked, and whether it is still to be inverted on its next draw. */
+    private boolean checked, invert;
 
     public SingleAdapter(Context context, ArrayList<HashMap<String, Object>> data) {
         this.context = context;
@@ -35,7 +37,9 @@ public class SingleAdapter extends BaseAdapter{
 
     //更新选中项
     public void setSelectedIndex(int ind) {
+        if (ind != selectedIndex) checked = false;
         selectedIndex = ind;
+        invert = true;
         notifyDataSetChanged();
     }
 
@@ -117,14 +121,15 @@ public class SingleAdapter extends BaseAdapter{
         }
 
 
-        // The selected row inverts the recycled button's current state. Every other row is
-        // cleared, so at most one row shows checked.
+        // The selected row inverts its state once per setSelectedIndex, so a tap on the checked
+        // row clears it, and a later redraw keeps what it shows. Every other row is cleared, so
+        // at most one row shows checked.
         if (selectedIndex == i) {
-            if (viewHolder.mCheckBox.isChecked()){
-                viewHolder.mCheckBox.setChecked(false);
-            }else{
-                viewHolder.mCheckBox.setChecked(true);
+            if (invert) {
+                checked = !checked;
+                invert = false;
             }
+            viewHolder.mCheckBox.setChecked(checked);
         } else {
             viewHolder.mCheckBox.setChecked(false);
         }
