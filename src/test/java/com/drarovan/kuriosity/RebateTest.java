@@ -101,5 +101,13 @@ public class RebateTest extends ShopTest {
         ShadowToast.reset();
         tap(alipay.findViewById(R.id.common_right_btn));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
+
+        // A one-character name is saved and shown too.
+        tap(alipay.findViewById(R.id.common_right_btn));
+        ((EditText) alipay.findViewById(R.id.name_edt)).setText("李");
+        ShadowToast.reset();
+        tap(alipay.findViewById(R.id.common_right_btn));
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
+        assertEquals("李", ((EditText) alipay.findViewById(R.id.name_edt)).getText().toString());
     }
 }

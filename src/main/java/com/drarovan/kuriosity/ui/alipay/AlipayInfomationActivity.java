@@ -225,9 +225,11 @@ public class AlipayInfomationActivity extends BaseActivity {
 
     /**
      * Every occurrence of the second character is replaced, not just position 1, so "Anna" becomes
-     * "A**a". name must be non-null and at least two characters long.
+     * "A**a". A one-character name has no second character and shows as it is; name must be
+     * non-null.
      */
     String hideName (String name){
+        if (name.length() < 2) return name;
         String s = name.replace(name.substring(1,2), "*");
         return s;
     }

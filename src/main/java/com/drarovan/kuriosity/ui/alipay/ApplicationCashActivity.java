@@ -256,10 +256,11 @@ public class ApplicationCashActivity extends BaseActivity {
     }
 
     /**
-     * Every occurrence of the second character becomes "*", so "Anna" shows as "A**a". name must
-     * be non-null and at least two characters long.
+     * Every occurrence of the second character becomes "*", so "Anna" shows as "A**a". A one-
+     * character name has no second character and shows as it is; name must be non-null.
      */
     String hideName (String name){
+        if (name.length() < 2) return name;
         String s = name.replace(name.substring(1,2), "*");
         return s;
     }
