@@ -136,6 +136,16 @@ public class BrandsTest extends ShopTest {
     }
 
     @Test
+    public void aVisitorsCollectedBrandsStopRefreshingAndSayWhy() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.shadows.ShadowToast.reset();
+        View view = page(main, R.id.tab_collection, 1, R.id.brand_listView);
+        while (!(view instanceof in.srain.cube.views.ptr.PtrFrameLayout)) view = (View) view.getParent();
+        in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) view;
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("服务器禁止执行访问 ") && !frame.isRefreshing());
+    }
+
+    @Test
     public void aFollowedBrandShowsInTheCollectionUntilRemoved() {
         AccountTest.register("13800000005", "secret5");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,8 +47,8 @@ public class RulesTest {
         Json json = new Json();
         assertTrue(json.getReturnBoolean("{\"success\":true}", "success"));
         assertTrue(json.getReturnBoolean("{\"success\":\"true\"}", "success"));
-        assertNull(json.getReturnBoolean("{}", "success"));
-        assertNull(json.getReturnBoolean(null, "success"));
+        assertFalse(json.getReturnBoolean("{}", "success"));
+        assertFalse(json.getReturnBoolean(null, "success"));
         assertEquals(0, json.getReturnInt("{\"state\":\"x\"}", "state"));
         assertEquals(6, json.getReturnInt("{\"state\":6}", "state"));
         assertNull(json.getReturnValue("{}", "data"));

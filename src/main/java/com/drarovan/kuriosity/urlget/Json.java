@@ -59,16 +59,16 @@ public class Json {
         }
     }
 
-    /** The key's boolean (true/false or their text); null when the text or the key is not there. */
+    /** The key's boolean (true/false or their text); false when the text or the key is not there, as callers test it as a boolean. */
     public Boolean getReturnBoolean(String json, String key) {
         try {
             Object value = new JSONObject(json).opt(key);
             if (value instanceof Boolean) return (Boolean) value;
             if (value != null && ("true".equalsIgnoreCase(value.toString()) || "false".equalsIgnoreCase(value.toString())))
                 return Boolean.valueOf(value.toString());
-            return null;
+            return false;
         } catch (JSONException | NullPointerException e) {
-            return null;
+            return false;
         }
     }
 

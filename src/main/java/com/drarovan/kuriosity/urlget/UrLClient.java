@@ -1,6 +1,8 @@
 package com.drarovan.kuriosity.urlget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -56,28 +58,34 @@ public class UrLClient {
 	 * Maps 404, 403 and 500 to their own messages; every other code, including 3xx and other 4xx,
 	 * shares the last branch. In that branch the toast text differs from the string stored in
 	 * wrongstr. wrongcode must be non-null, since equals is called on it; callers here always pass
-	 * the status number plus "". Toast.makeText needs a thread with a Looper, so reaching this
-	 * from a plain worker thread throws.
+	 * the status number plus "". The toast is shown on the main thread, so this may be reached
+	 * from a plain worker thread.
 	 */
 	public void setWrongcode(String wrongcode, Context wrongcontext) {
 		this.wrongcode = wrongcode;
 		if (wrongcode.equals("404")) {
 			wrongstr = "\u8bbf\u95ee\u63a5\u53e3\u5931\u6548";
-			Toast.makeText(wrongcontext, "\u8bbf\u95ee\u63a5\u53e3\u5931\u6548", Toast.LENGTH_SHORT)
-					.show();
+			showToast(wrongcontext, "\u8bbf\u95ee\u63a5\u53e3\u5931\u6548");
 		} else if (wrongcode.equals("403")) {
 			wrongstr = "\u670d\u52a1\u5668\u7981\u6b62\u6267\u884c\u8bbf\u95ee";
-			Toast.makeText(wrongcontext, "\u670d\u52a1\u5668\u7981\u6b62\u6267\u884c\u8bbf\u95ee ", Toast.LENGTH_SHORT)
-					.show();
+			showToast(wrongcontext, "\u670d\u52a1\u5668\u7981\u6b62\u6267\u884c\u8bbf\u95ee ");
 		} else if (wrongcode.equals("500")) {
 			wrongstr = "\u5185\u90e8\u670d\u52a1\u5668\u9519\u8bef";
-			Toast.makeText(wrongcontext, "\u5185\u90e8\u670d\u52a1\u5668\u9519\u8bef", Toast.LENGTH_SHORT)
-					.show();
+			showToast(wrongcontext, "\u5185\u90e8\u670d\u52a1\u5668\u9519\u8bef");
 		} else {
 			wrongstr = "\u5185\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25\u6216\u53c2\u6570\u9519\u8bef";
-			Toast.makeText(wrongcontext, "\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT)
-					.show();
+			showToast(wrongcontext, "\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25");
 		}
+	}
+
+	/** Shows the text on the main thread: the requests run on worker threads, which can't toast. */
+	private static void showToast(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public String getInput() {
@@ -160,11 +168,11 @@ public class UrLClient {
 			// ClientProtocolException is a subtype of IOException, so it must be caught first; the
 			// two handlers differ only in the toast shown.
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -265,10 +273,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -318,10 +326,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -373,10 +381,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -450,10 +458,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -512,10 +520,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -567,10 +575,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -642,10 +650,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -705,10 +713,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -759,10 +767,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}
@@ -814,10 +822,10 @@ public class UrLClient {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u8bfb\u53d6\u8d85\u65f6\u6216\u8fde\u63a5\u9519\u8bef");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			showToast(urlcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}
 		return isConnect;
 	}

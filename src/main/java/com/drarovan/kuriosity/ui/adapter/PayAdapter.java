@@ -231,7 +231,7 @@ public class PayAdapter extends BaseAdapter {
                 case 0:
                     String httpstr = urlclient.getInput();
                     if(httpstr!=null){
-                        // Unboxed by the if below, so a null return throws a NullPointerException.
+                        // A reply without "success" reads as false.
                         Boolean key = json.getReturnBoolean(httpstr,"success");
                         if(key){
                             Toast.makeText(paymentFragment.getActivity(),"已经成功取消订单",Toast.LENGTH_LONG).show();

@@ -132,6 +132,10 @@ public class CollectionBrandFragment extends BaseFragment {
                     // previous value, which is null before any successful load.
                     adapter.updateListView(SourceDateList);
                     break;
+                case 1:
+                    // A failed request leaves the list unchanged but still closes the pull header.
+                    ptr_view.refreshComplete();
+                    break;
             }
             super.handleMessage(msg);
         }
@@ -150,8 +154,6 @@ public class CollectionBrandFragment extends BaseFragment {
                     msg.what = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The handler has no case for 1, so a failed request leaves the list
-                    // unchanged.
                     msg.what=1;
                 }
                 handler.sendMessage(msg);
