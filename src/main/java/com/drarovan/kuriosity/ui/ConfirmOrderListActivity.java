@@ -634,10 +634,10 @@ public class ConfirmOrderListActivity extends Activity {
                                         }
                                         break;
                                     case 3://抵扣现金券
-                                        // For cash, brand and single-goods coupons the candidate
-                                        // is worked out against the whole order total, and it
-                                        // never goes below 0.01. For example, allprice 30 with
-                                        // deduce_money 50 gives a candidate of 0.01.
+                                        // For a cash coupon the candidate is worked out against
+                                        // the whole order total, and it never goes below 0.01.
+                                        // For example, allprice 30 with deduce_money 50 gives a
+                                        // candidate of 0.01.
                                         if(allprice>Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString())){
                                             compareprice =allprice-Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString());
                                         }else{
@@ -662,10 +662,22 @@ public class ConfirmOrderListActivity extends Activity {
                                         }
                                         break;
                                     case 4://品牌抵扣券
-                                        if(allprice>Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString())){
+                                        // As when it is picked by hand, only the rows of the
+                                        // coupon's brand count, and with none the coupon is
+                                        // passed over.
+                                        brandprice=0;
+                                        for(int k=0;k<orderlist.size();k++){
+                                            if(Integer.valueOf(available_list.get(i).get("coupon__microbrand").toString()).toString().equals(String.valueOf(orderlist.get(k).get("brandId")))){
+                                                brandprice+=Double.valueOf(orderlist.get(k).get("total").toString());
+                                            }
+                                        }
+                                        if(brandprice==0){
+                                            break;
+                                        }
+                                        if(brandprice>Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString())){
                                             compareprice =allprice-Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString());
                                         }else{
-                                            compareprice=0.01;
+                                            compareprice=allprice-brandprice==0?0.01:allprice-brandprice;
                                         }
                                         if(payprice!=0){
                                             if(compareprice<=payprice){
@@ -686,10 +698,20 @@ public class ConfirmOrderListActivity extends Activity {
                                         }
                                         break;
                                     case 6://单品抵扣券
-                                        if(allprice>Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString())){
+                                        // The same with the rows of the coupon's goods.
+                                        goodsprice=0;
+                                        for(int k=0;k<orderlist.size();k++){
+                                            if(Integer.valueOf(available_list.get(i).get("coupon__goods").toString()).toString().equals(String.valueOf(orderlist.get(k).get("goodsId")))){
+                                                goodsprice+=Double.valueOf(orderlist.get(k).get("total").toString());
+                                            }
+                                        }
+                                        if(goodsprice==0){
+                                            break;
+                                        }
+                                        if(goodsprice>Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString())){
                                             compareprice =allprice-Double.valueOf(available_list.get(i).get("coupon__deduce_money").toString());
                                         }else{
-                                            compareprice=0.01;
+                                            compareprice=allprice-goodsprice==0?0.01:allprice-goodsprice;
                                         }
                                         if(payprice!=0){
                                             if(compareprice<=payprice){

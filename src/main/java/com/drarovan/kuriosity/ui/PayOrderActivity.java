@@ -746,12 +746,12 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                     }
-                                    // With no eligible goods this returns before the selection and
-                                    // labels below are updated, and couponid keeps the id set
-                                    // above.
+                                    // With no eligible goods the coupon is dropped and the full
+                                    // price stands, as in the brand case.
                                     if (total == 0.0) {
+                                        couponid = "";
                                         payprice = allprice;
-                                        return;
+                                        break;
                                     } else if (total >= Double.valueOf(couponList.get(position).get("coupon__top_money").toString())) {
                                         payprice = allprice
                                                 - Double.valueOf(couponList.get(position).get("coupon__reduce_money").toString());
@@ -793,8 +793,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     }
                                     if (total == 0.0) {
+                                        couponid = "";
                                         payprice = allprice;
-                                        return;
+                                        break;
                                     } else if (total > Double.valueOf(couponList.get(position).get("coupon__deduce_money").toString())) {
                                         payprice = allprice
                                                 - Double.valueOf(couponList.get(position).get("coupon__deduce_money").toString());
