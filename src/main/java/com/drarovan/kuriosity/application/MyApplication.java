@@ -9,7 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import java.util.LinkedList;
 import java.util.List;
 
-/** Starts Fresco and keeps the screens that the app opened. */
+/** Starts Fresco and keeps the screens that the app opened and hasn't destroyed. */
 public class MyApplication extends Application {
     private static final List<Activity> activities = new LinkedList<>();
     private static MyApplication instance;
@@ -25,7 +25,9 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    /** Keeps the screen; screens destroyed since are let go, so the list holds only live ones. */
     public static void addActivity(Activity activity) {
+        activities.removeIf(Activity::isDestroyed);
         activities.add(activity);
     }
 }
